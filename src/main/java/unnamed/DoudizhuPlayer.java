@@ -29,7 +29,7 @@ public final class DoudizhuPlayer extends Player2 {
                 return 3;
             } else {
                 // roll(100) % 4 always lands in 0..3.
-                return Dice.roll(100) % 4;
+                return Dice.random(100) % 4;
             }
         }
     }
@@ -188,15 +188,20 @@ public final class DoudizhuPlayer extends Player2 {
                 int[] tripleCombo = new int[n * 3];
 
                 for(k = 0; k < n; ++k) {
-                    // tokens hold hand slot indices, so hand[...] recovers the card itself.
-                    tripleCombo[k * 3] = this.hand[this.combos[dup[k]].tokens[0]];
-                    tripleCombo[k * 3 + 1] = this.hand[this.combos[dup[k]].tokens[1]];
-                    tripleCombo[k * 3 + 2] = this.hand[this.combos[dup[k]].tokens[2]];
-                    this.combos[dup[k]] = null;
+                    // slots hold hand slot indices, so hand[...] recovers the card itself.
+                    tripleCombo[k * 3] = this.hand[this.combos[dup[k]].slots[0]];
+                    tripleCombo[k * 3 + 1] = this.hand[this.combos[dup[k]].slots[1]];
+                    tripleCombo[k * 3 + 2] = this.hand[this.combos[dup[k]].slots[2]];
                 }
 
+                // The parts stay when the merged run is rejected (twos never chain).
                 this.combos[this.score] = this.buildCombo(tripleCombo);
-                ++this.score;
+                if (this.combos[this.score] != null) {
+                    for(k = 0; k < n; ++k) {
+                        this.combos[dup[k]] = null;
+                    }
+                    ++this.score;
+                }
             }
         }
 
@@ -221,13 +226,17 @@ public final class DoudizhuPlayer extends Player2 {
                 int[] pairCombo = new int[n * 2];
 
                 for(k = 0; k < n; ++k) {
-                    pairCombo[k * 2] = this.hand[this.combos[dupPairs[k]].tokens[0]];
-                    pairCombo[k * 2 + 1] = this.hand[this.combos[dupPairs[k]].tokens[1]];
-                    this.combos[dupPairs[k]] = null;
+                    pairCombo[k * 2] = this.hand[this.combos[dupPairs[k]].slots[0]];
+                    pairCombo[k * 2 + 1] = this.hand[this.combos[dupPairs[k]].slots[1]];
                 }
 
                 this.combos[this.score] = this.buildCombo(pairCombo);
-                ++this.score;
+                if (this.combos[this.score] != null) {
+                    for(k = 0; k < n; ++k) {
+                        this.combos[dupPairs[k]] = null;
+                    }
+                    ++this.score;
+                }
             }
         }
 
@@ -241,9 +250,9 @@ public final class DoudizhuPlayer extends Player2 {
                                 int[] pairCombo = new int[3 * this.combos[i].width];
 
                                 for(k = 0; k < this.combos[i].width; ++k) {
-                                    pairCombo[k * 3] = this.hand[this.combos[i].tokens[k]];
-                                    pairCombo[k * 3 + 1] = this.hand[this.combos[h].tokens[k]];
-                                    pairCombo[k * 3 + 2] = this.hand[this.combos[j].tokens[k]];
+                                    pairCombo[k * 3] = this.hand[this.combos[i].slots[k]];
+                                    pairCombo[k * 3 + 1] = this.hand[this.combos[h].slots[k]];
+                                    pairCombo[k * 3 + 2] = this.hand[this.combos[j].slots[k]];
                                 }
 
                                 this.combos[i] = null;
@@ -266,8 +275,8 @@ public final class DoudizhuPlayer extends Player2 {
                         int[] doubleCombo = new int[2 * this.combos[i].width];
 
                         for(k = 0; k < this.combos[i].width; ++k) {
-                            doubleCombo[k * 2] = this.hand[this.combos[i].tokens[k]];
-                            doubleCombo[k * 2 + 1] = this.hand[this.combos[h].tokens[k]];
+                            doubleCombo[k * 2] = this.hand[this.combos[i].slots[k]];
+                            doubleCombo[k * 2 + 1] = this.hand[this.combos[h].slots[k]];
                         }
 
                         this.combos[i] = null;
@@ -303,7 +312,7 @@ public final class DoudizhuPlayer extends Player2 {
     private GameState2 selectPlayAgainst(GameState2 gs) {
         GameState2 gs1 = null;
         int current = 999;
-        if (this.table.currentSeat == this.seat) {
+        if (this.table.lastSeat == this.seat) {
             int offset;
             boolean flag;
             boolean flag2;
@@ -401,21 +410,26 @@ public final class DoudizhuPlayer extends Player2 {
 
                 if (pairIndex != 999) {
                     int[] newCombo = new int[5];
-                    newCombo[0] = this.hand[this.combos[current].tokens[0]];
-                    newCombo[1] = this.hand[this.combos[current].tokens[1]];
-                    newCombo[2] = this.hand[this.combos[current].tokens[2]];
-                    newCombo[3] = this.hand[this.combos[pairIndex].tokens[0]];
-                    newCombo[4] = this.hand[this.combos[pairIndex].tokens[1]];
+                    newCombo[0] = this.hand[this.combos[current].slots[0]];
+                    newCombo[1] = this.hand[this.combos[current].slots[1]];
+                    newCombo[2] = this.hand[this.combos[current].slots[2]];
+                    newCombo[3] = this.hand[this.combos[pairIndex].slots[0]];
+                    newCombo[4] = this.hand[this.combos[pairIndex].slots[1]];
                     this.combos[pairIndex] = null;
                     this.combos[current] = this.buildCombo(newCombo);
                 } else if (singleIndex != 999) {
                     int[] newCombo = new int[4];
-                    newCombo[0] = this.hand[this.combos[current].tokens[0]];
-                    newCombo[1] = this.hand[this.combos[current].tokens[1]];
-                    newCombo[2] = this.hand[this.combos[current].tokens[2]];
-                    newCombo[3] = this.hand[this.combos[singleIndex].tokens[0]];
-                    this.combos[singleIndex] = null;
-                    this.combos[current] = this.buildCombo(newCombo);
+                    newCombo[0] = this.hand[this.combos[current].slots[0]];
+                    newCombo[1] = this.hand[this.combos[current].slots[1]];
+                    newCombo[2] = this.hand[this.combos[current].slots[2]];
+                    newCombo[3] = this.hand[this.combos[singleIndex].slots[0]];
+                    // A joker beside a triple of its value is rejected as a bomb: the triple then
+                    // goes out alone and the single stays.
+                    GameState2 withSingle = this.buildCombo(newCombo);
+                    if (withSingle != null) {
+                        this.combos[singleIndex] = null;
+                        this.combos[current] = withSingle;
+                    }
                 }
             }
 
@@ -475,12 +489,12 @@ public final class DoudizhuPlayer extends Player2 {
                     int k;
 
                     for(k = 0; k < this.combos[current].width; ++k) {
-                        c[k] = this.hand[this.combos[current].tokens[k]];
+                        c[k] = this.hand[this.combos[current].slots[k]];
                     }
 
                     for(int m = 0; m < count; ++m) {
-                        c[k] = this.hand[this.combos[pairs[m]].tokens[0]];
-                        c[k + 1] = this.hand[this.combos[pairs[m]].tokens[1]];
+                        c[k] = this.hand[this.combos[pairs[m]].slots[0]];
+                        c[k + 1] = this.hand[this.combos[pairs[m]].slots[1]];
                         k += 2;
                         this.combos[pairs[m]] = null;
                     }
@@ -491,11 +505,11 @@ public final class DoudizhuPlayer extends Player2 {
                     int k;
 
                     for(k = 0; k < this.combos[current].width; ++k) {
-                        c[k] = this.hand[this.combos[current].tokens[k]];
+                        c[k] = this.hand[this.combos[current].slots[k]];
                     }
 
                     for(int m = 0; m < count; ++m) {
-                        c[k] = this.hand[this.combos[singles[m]].tokens[0]];
+                        c[k] = this.hand[this.combos[singles[m]].slots[0]];
                         ++k;
                         this.combos[singles[m]] = null;
                     }
@@ -560,9 +574,9 @@ public final class DoudizhuPlayer extends Player2 {
             }
 
             if (current != 999) {
-                // If this player or the player at currentSeat has passed, the answer is played at
+                // If this player or the player at lastSeat has passed, the answer is played at
                 // once. Otherwise the answer is held back unless rule 523-527 allows it.
-                if (this.passed || this.game.players[this.table.currentSeat].passed) {
+                if (this.passed || this.table.players[this.table.lastSeat].passed) {
                     gs1 = this.combos[current];
                     this.combos[current] = null;
                 } else {
@@ -633,10 +647,10 @@ public final class DoudizhuPlayer extends Player2 {
 
                 if (tripleIndex != 999 && singleIndex != 999) {
                     int[] newCombo = new int[4];
-                    newCombo[0] = this.hand[this.combos[singleIndex].tokens[0]];
-                    newCombo[1] = this.hand[this.combos[tripleIndex].tokens[0]];
-                    newCombo[2] = this.hand[this.combos[tripleIndex].tokens[1]];
-                    newCombo[3] = this.hand[this.combos[tripleIndex].tokens[2]];
+                    newCombo[0] = this.hand[this.combos[singleIndex].slots[0]];
+                    newCombo[1] = this.hand[this.combos[tripleIndex].slots[0]];
+                    newCombo[2] = this.hand[this.combos[tripleIndex].slots[1]];
+                    newCombo[3] = this.hand[this.combos[tripleIndex].slots[2]];
                     this.combos[tripleIndex] = null;
                     this.combos[singleIndex] = null;
                     gs1 = this.buildCombo(newCombo);
@@ -675,11 +689,11 @@ public final class DoudizhuPlayer extends Player2 {
 
                 if (tripleIndex != 999 && pairIndex != 999) {
                     int[] newCombo = new int[5];
-                    newCombo[0] = this.hand[this.combos[pairIndex].tokens[0]];
-                    newCombo[1] = this.hand[this.combos[pairIndex].tokens[1]];
-                    newCombo[2] = this.hand[this.combos[tripleIndex].tokens[0]];
-                    newCombo[3] = this.hand[this.combos[tripleIndex].tokens[1]];
-                    newCombo[4] = this.hand[this.combos[tripleIndex].tokens[2]];
+                    newCombo[0] = this.hand[this.combos[pairIndex].slots[0]];
+                    newCombo[1] = this.hand[this.combos[pairIndex].slots[1]];
+                    newCombo[2] = this.hand[this.combos[tripleIndex].slots[0]];
+                    newCombo[3] = this.hand[this.combos[tripleIndex].slots[1]];
+                    newCombo[4] = this.hand[this.combos[tripleIndex].slots[2]];
                     this.combos[tripleIndex] = null;
                     this.combos[pairIndex] = null;
                     gs1 = this.buildCombo(newCombo);
@@ -745,8 +759,8 @@ public final class DoudizhuPlayer extends Player2 {
                         int pos = 0;
 
                         for(int k = 0; k < pairsNeeded; ++k) {
-                            newCombo[pos++] = this.combos[doubleIndices[pairsNeeded - 1 - k]].tokens[0];
-                            newCombo[pos++] = this.combos[doubleIndices[pairsNeeded - 1 - k]].tokens[1];
+                            newCombo[pos++] = this.combos[doubleIndices[pairsNeeded - 1 - k]].slots[0];
+                            newCombo[pos++] = this.combos[doubleIndices[pairsNeeded - 1 - k]].slots[1];
                             this.combos[doubleIndices[k]] = null;
                         }
 

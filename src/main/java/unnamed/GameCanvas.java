@@ -505,7 +505,7 @@ public final class GameCanvas extends Canvas implements Controller {
                 if (this.resultPending) {
                     g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     this.panelY = GameCanvas.screenHeight - Controller.lineHeight * 5 >> 1;
-                    Dice.drawPanel(g, 32, this.panelY, GameCanvas.screenWidth - 64, Controller.lineHeight * 6, -1778989884, 16776960);
+                    Dice.fillPanel(g, 32, this.panelY, GameCanvas.screenWidth - 64, Controller.lineHeight * 6, -1778989884, 16776960);
                     final StringBuffer moneyText = Dice.getText("3G_ROLE_MONEY");
                     final StringBuffer levelText = Dice.getText("3G_LEVEL");
                     final StringBuffer winText = Dice.getText("3G_HAS_WIN");
@@ -520,7 +520,7 @@ public final class GameCanvas extends Canvas implements Controller {
                     lostText.insert(3, GameState2.bestScore - GameState2.bestTime);
                     Dice.drawOutlinedText(g, moneyText.toString(), 34, this.panelY + 1 + Controller.lineHeight, 16711935, 16776960, 20);
                     Dice.drawOutlinedText(g, levelText.toString(), 34, this.panelY + 1 + (Controller.lineHeight << 1), 16711935, 16776960, 20);
-                    Dice.drawText(g, Controller.levelNames[GameMenu.level], 34, this.panelY + 1 + Controller.lineHeight * 3, 16711935, 16776960, 20);
+                    Dice.drawText(g, Controller.rankNames[GameMenu.level], 34, this.panelY + 1 + Controller.lineHeight * 3, 16711935, 16776960, 20);
                     Dice.drawOutlinedText(g, winText.toString(), 34, this.panelY + 1 + (Controller.lineHeight << 2), 16711935, 16776960, 20);
                     Dice.drawOutlinedText(g, lostText.toString(), 34, this.panelY + 1 + Controller.lineHeight * 5, 16711935, 16776960, 20);
                     g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -874,7 +874,7 @@ public final class GameCanvas extends Canvas implements Controller {
                     final int card = Table.players[i].hand[j];
                     boolean selected = false;
                     for (int k = 0; k < 20; ++k) {
-                        if (card == Table.players[0].selectedCards[k]) {
+                        if (card == Table.players[0].selected[k]) {
                             selected = true;
                             break;
                         }
@@ -1171,7 +1171,7 @@ public final class GameCanvas extends Canvas implements Controller {
             // replaced.
             for (int k = 0; k < 3; ++k) {
                 if (Table.players[k].seat == this.table.lastSeat && this.table.lastPlay != null) {
-                    Table.players[k].setTable(this.table.lastPlay);
+                    Table.players[k].removeCombo(this.table.lastPlay);
                 }
             }
             this.table.lastPlay = nextMove;

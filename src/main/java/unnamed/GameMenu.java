@@ -50,9 +50,9 @@ public final class GameMenu implements Controller {
      * screen are freed before the new screen loads its own.
      */
     public static final void setScreen(final int n) {
-        // This must be read before GameCanvas.screen is overwritten in the second switch, or
+        // This must be read before GameCanvas.gameState is overwritten in the second switch, or
         // screen2 would hold the new screen.
-        GameMenu.screen2 = GameCanvas.screen;
+        GameMenu.screen2 = GameCanvas.gameState;
         Dice.releaseImages();
         // release what the screen being left held
         switch (GameMenu.screen2) {
@@ -107,7 +107,7 @@ public final class GameMenu implements Controller {
         }
         // The assignment and the switch happen in one step. Everything below sees the new screen
         // number, while the cleanup above used screen2.
-        switch (GameCanvas.screen = n) {
+        switch (GameCanvas.gameState = n) {
             case 18: {
                 Dice.reset();
                 return;
@@ -187,8 +187,8 @@ public final class GameMenu implements Controller {
                 GameMenu.modeImages[1] = Dice.loadImage(11);
                 // Shift binds looser than minus, so this is (width - panelWidth) / 2. For example,
                 // width 240 and a panel 200 wide give x = 20.
-                GameMenu.modeImageX = GameCanvas.width - GameMenu.modeImages[0].getWidth() >> 1;
-                GameMenu.modeImageY = GameCanvas.height - Controller.lineHeight * 3;
+                GameMenu.modeImageX = GameCanvas.screenWidth - GameMenu.modeImages[0].getWidth() >> 1;
+                GameMenu.modeImageY = GameCanvas.screenHeight - Controller.lineHeight * 3;
                 // The gauge is placed at a fixed offset of 65,12 inside the panel image.
                 GameMenu.modeButtonX = GameMenu.modeImageX + 65;
                 GameMenu.modeButtonY = GameMenu.modeImageY + 12;
@@ -211,7 +211,7 @@ public final class GameMenu implements Controller {
                 GameMenu.needsRedraw = true;
                 // This centres a block four lines high. For example, height 320 and lineHeight 20
                 // give infoY = (320-80)/2 = 120.
-                GameMenu.infoY = GameCanvas.height - (Controller.lineHeight << 2) >> 1;
+                GameMenu.infoY = GameCanvas.screenHeight - (Controller.lineHeight << 2) >> 1;
                 // The level is the index just before the first threshold the coin count has not
                 // yet reached. If coins reach every threshold, the loop ends without assigning and
                 // level keeps its previous value.
@@ -235,7 +235,7 @@ public final class GameMenu implements Controller {
      */
     public static final void drawScreen(final Graphics graphics) {
         // update timers and wrap the selection of the current screen
-        switch (GameCanvas.screen) {
+        switch (GameCanvas.gameState) {
             case 1000: {
                 if (GameMenu.firstFrame) {
                     GameMenu.frameStartTime = System.currentTimeMillis();
@@ -320,11 +320,11 @@ public final class GameMenu implements Controller {
             default:
                 break;
         }
-        switch (GameCanvas.screen) {
+        switch (GameCanvas.gameState) {
             case 1000: {
                 final Graphics graphics1 = graphics;
                 Dice.fillScreen(graphics, 16777215);
-                graphics1.drawImage(GameMenu.logoImages[GameMenu.logoFrame], GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
+                graphics1.drawImage(GameMenu.logoImages[GameMenu.logoFrame], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
                 GameMenu.frameTime = System.currentTimeMillis();
                 if (GameMenu.logoFinished) {
                     setScreen(18);
@@ -337,13 +337,13 @@ public final class GameMenu implements Controller {
                 // frame costs nothing.
                 if (GameMenu.needsRedraw) {
                     final int[] array = new int[3];
-                    graphics3.drawImage(GameMenu.backgroundImage, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
+                    graphics3.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
                     // The panel fills the bottom four text lines, with a 2 pixel margin.
-                    Dice.fillPanel(graphics3, 2, GameCanvas.height - (Controller.lineHeight << 2) - 2, GameCanvas.width - 4, Controller.lineHeight << 2, -1778989884, 16776960);
+                    Dice.fillPanel(graphics3, 2, GameCanvas.screenHeight - (Controller.lineHeight << 2) - 2, GameCanvas.screenWidth - 4, Controller.lineHeight << 2, -1778989884, 16776960);
                     graphics3.setColor(16545382);
                     // The cursor is always on the middle row (row 1), because the list scrolls
                     // under it instead of the cursor moving.
-                    Dice.drawCursor(graphics3, GameCanvas.width - Dice.menuWidth >> 1, 1 * Controller.lineHeight + (GameCanvas.height - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
+                    Dice.drawCursor(graphics3, GameCanvas.screenWidth - Dice.menuWidth >> 1, 1 * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
                     // show the previous, current and next entries of the wrapping menu
                     for (int i = 0; i < 3; ++i) {
                         // The previous, current and next entries wrap separately. With 6 entries
@@ -365,7 +365,7 @@ public final class GameMenu implements Controller {
                         }
                         // Row y is the top of the four-line panel plus half a line. For example,
                         // height 320 and lineHeight 20 give 250, 270 and 290.
-                        Dice.drawText(graphics3, GameMenu.mainMenuKeys[array[i]], GameCanvas.width >> 1, i * Controller.lineHeight + (GameCanvas.height - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), n, n2, 0x11);
+                        Dice.drawText(graphics3, GameMenu.mainMenuKeys[array[i]], GameCanvas.screenWidth >> 1, i * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), n, n2, 0x11);
                     }
                     GameMenu.needsRedraw = false;
                 }
@@ -377,8 +377,8 @@ public final class GameMenu implements Controller {
                 final Graphics graphics4 = graphics;
                 if (GameMenu.needsRedraw) {
                     Dice.fillScreen(graphics4, 2692381);
-                    graphics4.drawImage(GameCanvas.menuBackground, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
-                    Dice.drawText(graphics4, "3G_GAME_HELP", GameCanvas.width >> 1, 0, 16711935, 16776960, 17);
+                    graphics4.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                    Dice.drawText(graphics4, "3G_GAME_HELP", GameCanvas.screenWidth >> 1, 0, 16711935, 16776960, 17);
                     Dice.drawTextBox(graphics4, "3G_HELP_TEXT", 34, 45, 179, 237, 16711935, 16776960, 20);
                     drawSoftKeys(graphics4, false, true);
                     GameMenu.needsRedraw = false;
@@ -389,8 +389,8 @@ public final class GameMenu implements Controller {
                 final Graphics graphics5 = graphics;
                 if (GameMenu.needsRedraw) {
                     Dice.fillScreen(graphics5, 2692381);
-                    graphics5.drawImage(GameCanvas.menuBackground, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
-                    Dice.drawText(graphics5, "3G_GAME_ABOUT", GameCanvas.width >> 1, 0, 16711935, 16776960, 17);
+                    graphics5.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                    Dice.drawText(graphics5, "3G_GAME_ABOUT", GameCanvas.screenWidth >> 1, 0, 16711935, 16776960, 17);
                     Dice.drawTextBox(graphics5, "3G_ABOUT_TEXT", 34, 45, 179, 237, 16711935, 16776960, 20);
                     drawSoftKeys(graphics5, false, true);
                     GameMenu.needsRedraw = false;
@@ -400,14 +400,14 @@ public final class GameMenu implements Controller {
             case 1005: {
                 final Graphics graphics6 = graphics;
                 if (GameMenu.needsRedraw) {
-                    graphics6.drawImage(GameMenu.backgroundImage, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
-                    Dice.fillPanel(graphics6, 2, GameCanvas.height - (Controller.lineHeight << 2) - 2, GameCanvas.width - 4, Controller.lineHeight << 2, -1778989884, 16776960);
+                    graphics6.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                    Dice.fillPanel(graphics6, 2, GameCanvas.screenHeight - (Controller.lineHeight << 2) - 2, GameCanvas.screenWidth - 4, Controller.lineHeight << 2, -1778989884, 16776960);
                     graphics6.setColor(16545382);
                     // On the exit screen the cursor moves, and rows line up with array indices
                     // 0..2, so row 0 is the question.
-                    Dice.drawCursor(graphics6, GameCanvas.width - Dice.menuWidth >> 1, GameMenu.selectedIndex * Controller.lineHeight + (GameCanvas.height - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
+                    Dice.drawCursor(graphics6, GameCanvas.screenWidth - Dice.menuWidth >> 1, GameMenu.selectedIndex * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
                     for (int j = 0; j < 3; ++j) {
-                        Dice.drawText(graphics6, GameMenu.exitKeys[j], GameCanvas.width >> 1, j * Controller.lineHeight + (GameCanvas.height - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), 16711935, 16776960, 17);
+                        Dice.drawText(graphics6, GameMenu.exitKeys[j], GameCanvas.screenWidth >> 1, j * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), 16711935, 16776960, 17);
                     }
                     GameMenu.needsRedraw = false;
                 }
@@ -422,10 +422,10 @@ public final class GameMenu implements Controller {
                     // then filled with the current dialog page.
                     graphics2.drawImage(GameMenu.dialogBackground, 0, 0, 0);
                     graphics2.setColor(0);
-                    graphics2.fillRect(0, GameMenu.dialogBackground.getHeight(), GameCanvas.width, GameCanvas.height - GameMenu.dialogBackground.getHeight());
+                    graphics2.fillRect(0, GameMenu.dialogBackground.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight - GameMenu.dialogBackground.getHeight());
                     graphics2.setColor(16776960);
-                    graphics2.drawRect(0, GameMenu.dialogBackground.getHeight(), GameCanvas.width - 1, GameCanvas.height - GameMenu.dialogBackground.getHeight() - 1);
-                    Dice.drawTextBox(graphics2, GameMenu.dialogKeys[GameMenu.selectedIndex], 3, GameMenu.dialogBackground.getHeight() + 2, GameCanvas.width - 3, GameCanvas.height - GameMenu.dialogBackground.getHeight(), 16711935, 16776960, 20);
+                    graphics2.drawRect(0, GameMenu.dialogBackground.getHeight(), GameCanvas.screenWidth - 1, GameCanvas.screenHeight - GameMenu.dialogBackground.getHeight() - 1);
+                    Dice.drawTextBox(graphics2, GameMenu.dialogKeys[GameMenu.selectedIndex], 3, GameMenu.dialogBackground.getHeight() + 2, GameCanvas.screenWidth - 3, GameCanvas.screenHeight - GameMenu.dialogBackground.getHeight(), 16711935, 16776960, 20);
                     GameMenu.needsRedraw = false;
                 }
                 return;
@@ -436,18 +436,18 @@ public final class GameMenu implements Controller {
                 final Graphics graphics7 = graphics;
                 // This screen repaints every frame because the "can't enter" notice and its timer
                 // need continuous drawing.
-                graphics.drawImage(GameCanvas.menuBackground, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
-                Dice.drawText(graphics7, "3G_GAME_HOUSE", GameCanvas.width >> 1, 3, 16711935, 16776960, 17);
-                Dice.drawCursor(graphics7, GameCanvas.width - Dice.menuWidth >> 1, 45 + GameMenu.selectedIndex * Controller.lineHeight);
+                graphics.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                Dice.drawText(graphics7, "3G_GAME_HOUSE", GameCanvas.screenWidth >> 1, 3, 16711935, 16776960, 17);
+                Dice.drawCursor(graphics7, GameCanvas.screenWidth - Dice.menuWidth >> 1, 45 + GameMenu.selectedIndex * Controller.lineHeight);
                 for (int k = 0; k < GameMenu.modeKeys.length; ++k) {
-                    Dice.drawText(graphics7, GameMenu.modeKeys[k], GameCanvas.width >> 1, 45 + k * Controller.lineHeight, 16711935, 16776960, 17);
+                    Dice.drawText(graphics7, GameMenu.modeKeys[k], GameCanvas.screenWidth >> 1, 45 + k * Controller.lineHeight, 16711935, 16776960, 17);
                 }
                 // The requirement line follows the highlighted mode, so requireKeys needs as many
                 // entries as modeKeys.
-                Dice.drawText(graphics7, GameMenu.requireKeys[GameMenu.selectedIndex], GameCanvas.width >> 1, GameCanvas.height - (Controller.lineHeight << 1), 16711935, 16776960, 17);
+                Dice.drawText(graphics7, GameMenu.requireKeys[GameMenu.selectedIndex], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - (Controller.lineHeight << 1), 16711935, 16776960, 17);
                 if (GameMenu.cantEnter) {
-                    Dice.fillPanel(graphics7, GameCanvas.width - Controller.cellWidth * 7 >> 1, GameCanvas.height >> 1, Controller.cellWidth * 7, Controller.lineHeight, -1778989884, 16776960);
-                    Dice.drawText(graphics7, "3G_MODE_CANT_ENTER", GameCanvas.width >> 1, GameCanvas.height >> 1, 16711935, 16776960, 17);
+                    Dice.fillPanel(graphics7, GameCanvas.screenWidth - Controller.cellWidth * 7 >> 1, GameCanvas.screenHeight >> 1, Controller.cellWidth * 7, Controller.lineHeight, -1778989884, 16776960);
+                    Dice.drawText(graphics7, "3G_MODE_CANT_ENTER", GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 16711935, 16776960, 17);
                     // after a short delay offer to buy access to the locked mode
                     if (++GameMenu.cantEnterTimer > 10) {
                         GameMenu.cantEnterTimer = 0;
@@ -465,10 +465,10 @@ public final class GameMenu implements Controller {
                 final Graphics graphics13 = graphics;
                 if (GameMenu.needsRedraw) {
                     final int[] array2 = new int[3];
-                    graphics13.drawImage(GameMenu.backgroundImage, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
-                    Dice.fillPanel(graphics13, 2, GameCanvas.height - (Controller.lineHeight << 2) - 2, GameCanvas.width - 4, Controller.lineHeight << 2, -1778989884, 16776960);
+                    graphics13.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                    Dice.fillPanel(graphics13, 2, GameCanvas.screenHeight - (Controller.lineHeight << 2) - 2, GameCanvas.screenWidth - 4, Controller.lineHeight << 2, -1778989884, 16776960);
                     graphics13.setColor(16545382);
-                    Dice.drawCursor(graphics13, GameCanvas.width - Dice.menuWidth >> 1, 1 * Controller.lineHeight + (GameCanvas.height - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
+                    Dice.drawCursor(graphics13, GameCanvas.screenWidth - Dice.menuWidth >> 1, 1 * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
                     for (int i = 0; i < 3; ++i) {
                         array2[i] = GameMenu.selectedIndex + i - 1;
                         if (array2[i] < 0) {
@@ -485,7 +485,7 @@ public final class GameMenu implements Controller {
                             n4 = 16711935;
                             n5 = 16776960;
                         }
-                        Dice.drawText(graphics13, GameMenu.pauseKeys[array2[i]], GameCanvas.width >> 1, i * Controller.lineHeight + (GameCanvas.height - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), n4, n5, 0x11);
+                        Dice.drawText(graphics13, GameMenu.pauseKeys[array2[i]], GameCanvas.screenWidth >> 1, i * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), n4, n5, 0x11);
                     }
                     GameMenu.needsRedraw = false;
                 }
@@ -494,12 +494,12 @@ public final class GameMenu implements Controller {
             case 1014: {
                 final Graphics graphics14 = graphics;
                 if (GameMenu.needsRedraw) {
-                    graphics14.drawImage(GameMenu.backgroundImage, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
-                    Dice.fillPanel(graphics14, 2, GameCanvas.height - (Controller.lineHeight << 2) - 2, GameCanvas.width - 4, Controller.lineHeight << 2, -1778989884, 16776960);
+                    graphics14.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                    Dice.fillPanel(graphics14, 2, GameCanvas.screenHeight - (Controller.lineHeight << 2) - 2, GameCanvas.screenWidth - 4, Controller.lineHeight << 2, -1778989884, 16776960);
                     graphics14.setColor(16545382);
-                    Dice.drawCursor(graphics14, GameCanvas.width - Dice.menuWidth >> 1, GameMenu.selectedIndex * Controller.lineHeight + (GameCanvas.height - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
+                    Dice.drawCursor(graphics14, GameCanvas.screenWidth - Dice.menuWidth >> 1, GameMenu.selectedIndex * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
                     for (int j = 0; j < 3; ++j) {
-                        Dice.drawText(graphics14, GameMenu.clearKeys[j], GameCanvas.width >> 1, j * Controller.lineHeight + (GameCanvas.height - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), 16711935, 16776960, 17);
+                        Dice.drawText(graphics14, GameMenu.clearKeys[j], GameCanvas.screenWidth >> 1, j * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), 16711935, 16776960, 17);
                     }
                     GameMenu.needsRedraw = false;
                 }
@@ -509,7 +509,7 @@ public final class GameMenu implements Controller {
                 final Graphics graphics8 = graphics;
                 if (GameMenu.needsRedraw) {
                     graphics8.drawImage(GameMenu.modeImages[0], GameMenu.modeImageX, GameMenu.modeImageY, 20);
-                    Dice.drawImageBar(graphics8, GameMenu.modeImages[1], GameMenu.modeButtonX, GameMenu.modeButtonY, GameMenu.gaugeValue, GameMenu.modeImages[1].getHeight(), 0, 0);
+                    Dice.drawRegion(graphics8, GameMenu.modeImages[1], GameMenu.modeButtonX, GameMenu.modeButtonY, GameMenu.gaugeValue, GameMenu.modeImages[1].getHeight(), 0, 0);
                     drawSoftKeys(graphics8, true, true);
                     GameMenu.needsRedraw = false;
                 }
@@ -521,7 +521,7 @@ public final class GameMenu implements Controller {
                 GameCanvas.drawBackground(graphics9);
                 graphics9.setColor(16777215);
                 for (int l = 0; l < Controller.levelNames.length; ++l) {
-                    Dice.drawText(graphics9, Controller.levelNames[l], GameCanvas.width >> 1, l * Controller.lineHeight + (GameCanvas.height >> 1) - 30, 16711935, 16776960, 17);
+                    Dice.drawText(graphics9, Controller.levelNames[l], GameCanvas.screenWidth >> 1, l * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30, 16711935, 16776960, 17);
                 }
                 // the chosen entry blinks between two colours
                 if (++GameMenu.blinkTimer < 10) {
@@ -532,13 +532,13 @@ public final class GameMenu implements Controller {
                         GameMenu.blinkTimer = 0;
                     }
                 }
-                Dice.drawText(graphics9, Controller.levelNames[GameMenu.choice], GameCanvas.width >> 1, GameMenu.choice * Controller.lineHeight + (GameCanvas.height >> 1) - 30, 16711935, n3, 17);
+                Dice.drawText(graphics9, Controller.levelNames[GameMenu.choice], GameCanvas.screenWidth >> 1, GameMenu.choice * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30, 16711935, n3, 17);
                 return;
             }
             case 1018: {
                 final Graphics graphics10 = graphics;
-                graphics.drawImage(GameMenu.chargeImage, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
-                Dice.drawTextBox(graphics10, Controller.stageNames[GameMenu.saveSlot / 3 - 1], 0, 0, GameCanvas.width, GameCanvas.height, 16711935, 16776960, 20);
+                graphics.drawImage(GameMenu.chargeImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                Dice.drawTextBox(graphics10, Controller.stageNames[GameMenu.saveSlot / 3 - 1], 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16711935, 16776960, 20);
                 return;
             }
             case 1019: {
@@ -549,33 +549,33 @@ public final class GameMenu implements Controller {
                 final Graphics graphics11 = graphics;
                 if (GameMenu.needsRedraw) {
                     graphics11.setColor(16776960);
-                    Dice.fillPanel(graphics11, 32, GameMenu.infoY, GameCanvas.width - 64, Controller.lineHeight * 5, -1778989884, 16776960);
-                    final StringBuffer sb5 = Dice.textBuffer("3G_ROLE_MONEY");
-                    final StringBuffer sb6 = Dice.textBuffer("3G_LEVEL");
-                    final StringBuffer sb7 = Dice.textBuffer("3G_HAS_WIN");
-                    final StringBuffer sb8 = Dice.textBuffer("3G_HAS_LOST");
+                    Dice.fillPanel(graphics11, 32, GameMenu.infoY, GameCanvas.screenWidth - 64, Controller.lineHeight * 5, -1778989884, 16776960);
+                    final StringBuffer sb5 = Dice.getText("3G_ROLE_MONEY");
+                    final StringBuffer sb6 = Dice.getText("3G_LEVEL");
+                    final StringBuffer sb7 = Dice.getText("3G_HAS_WIN");
+                    final StringBuffer sb8 = Dice.getText("3G_HAS_LOST");
                     // The numbers are inserted at character 3 of each localised template. The win
                     // and loss lines split bestScore into bestTime and the remainder.
                     sb5.insert(3, GameState2.coins);
                     sb6.append(GameMenu.level + 1);
                     sb7.insert(3, GameState2.bestTime);
                     sb8.insert(3, GameState2.bestScore - GameState2.bestTime);
-                    Dice.drawTextLeft(graphics11, sb5.toString(), 34, GameMenu.infoY + 1 + 0, 16711935, 16776960, 20);
-                    Dice.drawTextLeft(graphics11, sb6.toString(), 34, GameMenu.infoY + 1 + Controller.lineHeight, 16711935, 16776960, 20);
+                    Dice.drawOutlinedText(graphics11, sb5.toString(), 34, GameMenu.infoY + 1 + 0, 16711935, 16776960, 20);
+                    Dice.drawOutlinedText(graphics11, sb6.toString(), 34, GameMenu.infoY + 1 + Controller.lineHeight, 16711935, 16776960, 20);
                     // rankNames is indexed by level, so level has to be a valid index when this
                     // screen draws.
                     Dice.drawText(graphics11, Controller.rankNames[GameMenu.level], 34, GameMenu.infoY + 1 + (Controller.lineHeight << 1), 16711935, 16776960, 20);
-                    Dice.drawTextLeft(graphics11, sb7.toString(), 34, GameMenu.infoY + 1 + Controller.lineHeight * 3, 16711935, 16776960, 20);
-                    Dice.drawTextLeft(graphics11, sb8.toString(), 34, GameMenu.infoY + 1 + (Controller.lineHeight << 2), 16711935, 16776960, 20);
+                    Dice.drawOutlinedText(graphics11, sb7.toString(), 34, GameMenu.infoY + 1 + Controller.lineHeight * 3, 16711935, 16776960, 20);
+                    Dice.drawOutlinedText(graphics11, sb8.toString(), 34, GameMenu.infoY + 1 + (Controller.lineHeight << 2), 16711935, 16776960, 20);
                     GameMenu.needsRedraw = false;
                 }
                 return;
             }
             case 1021: {
                 final Graphics graphics12 = graphics;
-                graphics.drawImage(GameCanvas.menuBackground, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
-                Dice.drawTextBox(graphics12, "3G_HOUSE_CHARGE", GameCanvas.width >> 1, 3, GameCanvas.width, GameCanvas.height, 16711935, 16776960, 17);
-                Dialog.drawSoftKeys(graphics12, true, true);
+                graphics.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                Dice.drawTextBox(graphics12, "3G_HOUSE_CHARGE", GameCanvas.screenWidth >> 1, 3, GameCanvas.screenWidth, GameCanvas.screenHeight, 16711935, 16776960, 17);
+                drawSoftKeys(graphics12, true, true);
                 break;
             }
             default:
@@ -588,7 +588,7 @@ public final class GameMenu implements Controller {
      * so one key handler covers both kinds of input.
      */
     public static void handlePointer(int x, int y) {
-        switch (GameCanvas.screen) {
+        switch (GameCanvas.gameState) {
             case 1:
                 return;
             case 2:
@@ -601,7 +601,7 @@ public final class GameMenu implements Controller {
             }
             case 4: {
                 if (x >= 0 && y >= 0) {
-                    GameCanvas.screen = 1;
+                    GameCanvas.gameState = 1;
                 }
                 return;
             }
@@ -620,13 +620,13 @@ public final class GameMenu implements Controller {
             case 1003: {
                 // The hit area is the bottom right corner, as wide as the two-character back label
                 // and one font line high.
-                if (x > GameCanvas.width - Controller.font.stringWidth("\u9000\u51fa") && y > GameCanvas.height - Controller.font.getHeight()) {
+                if (x > GameCanvas.screenWidth - Controller.font.stringWidth("\u9000\u51fa") && y > GameCanvas.screenHeight - Controller.font.getHeight()) {
                     GameMenu.canvas.keyPressed(-7);
                 }
                 return;
             }
             case 1004: {
-                if (x > GameCanvas.width - Controller.font.stringWidth("\u9000\u51fa") && y > GameCanvas.height - Controller.font.getHeight()) {
+                if (x > GameCanvas.screenWidth - Controller.font.stringWidth("\u9000\u51fa") && y > GameCanvas.screenHeight - Controller.font.getHeight()) {
                     GameMenu.canvas.keyPressed(-7);
                 }
                 return;
@@ -676,8 +676,8 @@ public final class GameMenu implements Controller {
             }
             case 1020: {
                 // Only a touch inside the first four text lines of the info panel closes it.
-                if (x > 32 && x < GameCanvas.width - 32 && y > GameMenu.infoY && y < (Controller.lineHeight << 2) + GameMenu.infoY) {
-                    GameCanvas.screen = 2;
+                if (x > 32 && x < GameCanvas.screenWidth - 32 && y > GameMenu.infoY && y < (Controller.lineHeight << 2) + GameMenu.infoY) {
+                    GameCanvas.gameState = 2;
                 }
                 return;
             }
@@ -696,11 +696,11 @@ public final class GameMenu implements Controller {
      * branches clear the polled key so it is handled only once.
      */
     public final void handleKeyPress(final int keyCode) {
-        switch (GameCanvas.screen) {
+        switch (GameCanvas.gameState) {
             case 1000:
                 return;
             case 1001: {
-                final int pollKey5 = GameMenu.canvas.pollKey();
+                final int pollKey5 = GameMenu.canvas.getPendingKey();
                 if (pollKey5 == 8) {
                     GameMenu.needsRedraw = true;
                     ++GameMenu.selectedIndex;
@@ -759,17 +759,17 @@ public final class GameMenu implements Controller {
                             break;
                     }
                 }
-                GameMenu.canvas.clearKey();
+                GameMenu.canvas.clearPendingKey();
                 return;
             }
             case 1003: {
-                final int pollKey6 = GameMenu.canvas.pollKey();
+                final int pollKey6 = GameMenu.canvas.getPendingKey();
                 if (pollKey6 == 8) {
                     if (Dice.cursorPos < Dice.cursorMax) {
                         GameMenu.needsRedraw = true;
                         ++Dice.cursorPos;
                     }
-                    GameMenu.canvas.clearKey();
+                    GameMenu.canvas.clearPendingKey();
                     return;
                 }
                 if (pollKey6 == 4) {
@@ -777,7 +777,7 @@ public final class GameMenu implements Controller {
                         GameMenu.needsRedraw = true;
                         --Dice.cursorPos;
                     }
-                    GameMenu.canvas.clearKey();
+                    GameMenu.canvas.clearPendingKey();
                     return;
                 }
                 // Both 131072 and 196608 close help. The other value adds the 65536 bit, so it
@@ -785,40 +785,42 @@ public final class GameMenu implements Controller {
                 if (pollKey6 == 131072 || pollKey6 == 196608) {
                     GameMenu.needsRedraw = true;
                     setScreen(GameMenu.screen2);
-                    GameMenu.canvas.clearKey();
+                    GameMenu.canvas.clearPendingKey();
                 }
                 return;
             }
             case 1004: {
-                final int pollKey7 = GameMenu.canvas.pollKey();
+                final int pollKey7 = GameMenu.canvas.getPendingKey();
                 if (pollKey7 == 8) {
                     if (Dice.cursorPos < Dice.cursorMax) {
+                        GameMenu.needsRedraw = true;
                         ++Dice.cursorPos;
                     }
-                    GameMenu.canvas.clearKey();
+                    GameMenu.canvas.clearPendingKey();
                     return;
                 }
                 if (pollKey7 == 4) {
                     if (Dice.cursorPos > 0) {
+                        GameMenu.needsRedraw = true;
                         --Dice.cursorPos;
                     }
-                    GameMenu.canvas.clearKey();
+                    GameMenu.canvas.clearPendingKey();
                     return;
                 }
                 if (pollKey7 == 131072 || pollKey7 == 196608) {
                     setScreen(GameMenu.screen2);
-                    GameMenu.canvas.clearKey();
+                    GameMenu.canvas.clearPendingKey();
                 }
                 return;
             }
             case 1005: {
-                final int pollKey9 = GameMenu.canvas.pollKey();
+                final int pollKey9 = GameMenu.canvas.getPendingKey();
                 // Selection moves with 4 and 8. This screen ignores code 8 and code 4 at the wrap
                 // bounds and leaves them to drawScreen's wrap over 1..2.
                 if (pollKey9 != 65536 && pollKey9 != 16) {
                     if (pollKey9 == 131072) {
                         setScreen(GameMenu.screen2);
-                        GameMenu.canvas.clearKey();
+                        GameMenu.canvas.clearPendingKey();
                         return;
                     }
                     if (pollKey9 == 4) {
@@ -835,7 +837,7 @@ public final class GameMenu implements Controller {
                 }
                 switch (GameMenu.selectedIndex) {
                     case 1: {
-                        ((MIDlet) GameMenu.canvas.app).notifyDestroyed();
+                        ((MIDlet) GameMenu.canvas.midlet).notifyDestroyed();
                         break;
                     }
                     case 2: {
@@ -845,11 +847,11 @@ public final class GameMenu implements Controller {
                     default:
                         break;
                 }
-                GameMenu.canvas.clearKey();
+                GameMenu.canvas.clearPendingKey();
                 return;
             }
             case 1010: {
-                if (GameMenu.canvas.pollKey() == 16) {
+                if (GameMenu.canvas.getPendingKey() == 16) {
                     Dice.releaseImages();
                     GameMenu.needsRedraw = true;
                     // Each fire press shows the next dialog page. After the last one, the mode
@@ -861,7 +863,7 @@ public final class GameMenu implements Controller {
                 return;
             }
             case 1012: {
-                final int pollKey = GameMenu.canvas.pollKey();
+                final int pollKey = GameMenu.canvas.getPendingKey();
                 if (pollKey == 4) {
                     GameMenu.needsRedraw = true;
                     --GameMenu.selectedIndex;
@@ -877,9 +879,9 @@ public final class GameMenu implements Controller {
                             // A mode's save slot is index*3+3, so modes 0..5 map to slots 3, 6, 9,
                             // 12, 15 and 18. Mode 0 has no level requirement.
                             Table.selected = (GameMenu.saveSlot = GameMenu.selectedIndex * 3 + 3);
-                            GameMenu.canvas.resetPlayer();
+                            GameMenu.canvas.initLayout();
                             saveProgress();
-                            GameCanvas.screen = 1;
+                            GameCanvas.gameState = 1;
                             break;
                         }
                         case 1: {
@@ -887,9 +889,9 @@ public final class GameMenu implements Controller {
                             // purchased unlock (flag 1) skips the requirement.
                             if (GameMenu.level >= 7 || Dialog.unlocked[GameMenu.selectedIndex] == 1) {
                                 Table.selected = (GameMenu.saveSlot = GameMenu.selectedIndex * 3 + 3);
-                                GameMenu.canvas.resetPlayer();
+                                GameMenu.canvas.initLayout();
                                 saveProgress();
-                                GameCanvas.screen = 1;
+                                GameCanvas.gameState = 1;
                                 break;
                             }
                             // This starts the notice drawn by drawScreen. About ten frames later
@@ -900,9 +902,9 @@ public final class GameMenu implements Controller {
                         case 2: {
                             if (GameMenu.level >= 11 || Dialog.unlocked[GameMenu.selectedIndex] == 1) {
                                 Table.selected = (GameMenu.saveSlot = GameMenu.selectedIndex * 3 + 3);
-                                GameMenu.canvas.resetPlayer();
+                                GameMenu.canvas.initLayout();
                                 saveProgress();
-                                GameCanvas.screen = 1;
+                                GameCanvas.gameState = 1;
                                 break;
                             }
                             GameMenu.cantEnter = true;
@@ -911,9 +913,9 @@ public final class GameMenu implements Controller {
                         case 3: {
                             if (GameMenu.level >= 13 || Dialog.unlocked[GameMenu.selectedIndex] == 1) {
                                 Table.selected = (GameMenu.saveSlot = GameMenu.selectedIndex * 3 + 3);
-                                GameMenu.canvas.resetPlayer();
+                                GameMenu.canvas.initLayout();
                                 saveProgress();
-                                GameCanvas.screen = 1;
+                                GameCanvas.gameState = 1;
                                 break;
                             }
                             GameMenu.cantEnter = true;
@@ -922,9 +924,9 @@ public final class GameMenu implements Controller {
                         case 4: {
                             if (GameMenu.level >= 16 || Dialog.unlocked[GameMenu.selectedIndex] == 1) {
                                 Table.selected = (GameMenu.saveSlot = GameMenu.selectedIndex * 3 + 3);
-                                GameMenu.canvas.resetPlayer();
+                                GameMenu.canvas.initLayout();
                                 saveProgress();
-                                GameCanvas.screen = 1;
+                                GameCanvas.gameState = 1;
                                 break;
                             }
                             GameMenu.cantEnter = true;
@@ -933,9 +935,9 @@ public final class GameMenu implements Controller {
                         case 5: {
                             if (GameMenu.level >= 18 || Dialog.unlocked[GameMenu.selectedIndex] == 1) {
                                 Table.selected = (GameMenu.saveSlot = GameMenu.selectedIndex * 3 + 3);
-                                GameMenu.canvas.resetPlayer();
+                                GameMenu.canvas.initLayout();
                                 saveProgress();
-                                GameCanvas.screen = 1;
+                                GameCanvas.gameState = 1;
                                 break;
                             }
                             GameMenu.cantEnter = true;
@@ -948,11 +950,11 @@ public final class GameMenu implements Controller {
                 else if (pollKey == 131072) {
                     setScreen(1001);
                 }
-                GameMenu.canvas.clearKey();
+                GameMenu.canvas.clearPendingKey();
                 return;
             }
             case 1013: {
-                final int pollKey3 = GameMenu.canvas.pollKey();
+                final int pollKey3 = GameMenu.canvas.getPendingKey();
                 if (pollKey3 == 8) {
                     GameMenu.needsRedraw = true;
                     ++GameMenu.selectedIndex;
@@ -965,7 +967,7 @@ public final class GameMenu implements Controller {
                     GameMenu.needsRedraw = true;
                     switch (GameMenu.selectedIndex) {
                         case 0: {
-                            GameCanvas.screen = 2;
+                            GameCanvas.gameState = 2;
                             break;
                         }
                         case 1: {
@@ -982,20 +984,20 @@ public final class GameMenu implements Controller {
                         }
                         case 4: {
                             // leave the running game and return to the main menu
-                            GameMenu.canvas.midlet = null;
-                            GameMenu.canvas.isPlaying = false;
-                            GameMenu.canvas.isTutorial = true;
-                            GameMenu.canvas.needReset = false;
-                            GameMenu.canvas.showHelp = false;
-                            GameMenu.canvas.showAbout = false;
-                            GameMenu.canvas.showMenu = false;
-                            GameMenu.canvas.returnToMenu = false;
-                            GameMenu.canvas.session.step = 0;
-                            GameMenu.canvas.roundCount = 0;
-                            GameMenu.canvas.turnFlags[0] = 1;
+                            GameMenu.canvas.table = null;
+                            GameMenu.canvas.handPending = false;
+                            GameMenu.canvas.roundOver = true;
+                            GameMenu.canvas.dealt = false;
+                            GameMenu.canvas.firstDone = false;
+                            GameMenu.canvas.secondDone = false;
+                            GameMenu.canvas.thirdDone = false;
+                            GameMenu.canvas.scoreDone = false;
+                            GameMenu.canvas.hand.seat = 0;
+                            GameMenu.canvas.currentMax = 0;
+                            GameMenu.canvas.bidBuffer[0] = 1;
                             for (int i = 0; i < 3; ++i) {
-                                GameMenu.canvas.playerScores[i] = 0;
-                                GameMenu.canvas.playerBets[i] = 0;
+                                GameMenu.canvas.tagValues[i] = 0;
+                                GameMenu.canvas.seatIndex[i] = 0;
                             }
                             setScreen(1001);
                             break;
@@ -1004,15 +1006,15 @@ public final class GameMenu implements Controller {
                             break;
                     }
                 }
-                GameMenu.canvas.clearKey();
+                GameMenu.canvas.clearPendingKey();
                 return;
             }
             case 1014: {
-                final int pollKey4 = GameMenu.canvas.pollKey();
+                final int pollKey4 = GameMenu.canvas.getPendingKey();
                 if (pollKey4 != 65536 && pollKey4 != 16) {
                     if (pollKey4 == 131072) {
                         setScreen(1001);
-                        GameMenu.canvas.clearKey();
+                        GameMenu.canvas.clearPendingKey();
                         return;
                     }
                     if (pollKey4 == 4) {
@@ -1030,7 +1032,7 @@ public final class GameMenu implements Controller {
                     case 1: {
                         // Confirming the clear deletes the saved record store and plays the intro
                         // dialog again.
-                        SaveData.deleteStore("avddz");
+                        SaveData.deleteStore("AVDDZ");
                         setScreen(1010);
                         break;
                     }
@@ -1041,11 +1043,11 @@ public final class GameMenu implements Controller {
                     default:
                         break;
                 }
-                GameMenu.canvas.clearKey();
+                GameMenu.canvas.clearPendingKey();
                 return;
             }
             case 1015: {
-                final int pollKey2 = GameMenu.canvas.pollKey();
+                final int pollKey2 = GameMenu.canvas.getPendingKey();
                 // Codes 1 and 2 raise or lower the gauge by one step of 6. drawScreen clamps it to
                 // 0..36.
                 if (pollKey2 == 1) {
@@ -1067,14 +1069,14 @@ public final class GameMenu implements Controller {
                     // Backing out keeps the gauge position without setting the volume or saving.
                     setScreen(GameMenu.screen2);
                 }
-                GameMenu.canvas.clearKey();
+                GameMenu.canvas.clearPendingKey();
                 return;
             }
             case 1017: {
                 int pollKey10;
                 // The key is polled again for the second check, and both results are compared
                 // against fire and select.
-                if (GameMenu.canvas.pollKey() != 16 && (pollKey10 = GameMenu.canvas.pollKey()) != 65536) {
+                if (GameMenu.canvas.getPendingKey() != 16 && (pollKey10 = GameMenu.canvas.getPendingKey()) != 65536) {
                     if (pollKey10 == 4) {
                         --GameMenu.choice;
                     }
@@ -1091,7 +1093,7 @@ public final class GameMenu implements Controller {
                             }
                             ++GameMenu.stage;
                             Dialog.advance();
-                            GameCanvas.screen = 1;
+                            GameCanvas.gameState = 1;
                             break;
                         }
                         case 1: {
@@ -1105,12 +1107,12 @@ public final class GameMenu implements Controller {
                             break;
                     }
                 }
-                GameMenu.canvas.clearKey();
+                GameMenu.canvas.clearPendingKey();
                 return;
             }
             case 1018: {
                 // Fire, select or back all return to the level list.
-                if (GameMenu.canvas.pollKey() == 16 || GameMenu.canvas.pollKey() == 65536 || GameMenu.canvas.pollKey() == 131072) {
+                if (GameMenu.canvas.getPendingKey() == 16 || GameMenu.canvas.getPendingKey() == 65536 || GameMenu.canvas.getPendingKey() == 131072) {
                     setScreen(1017);
                 }
                 return;
@@ -1120,11 +1122,11 @@ public final class GameMenu implements Controller {
                 return;
             }
             case 1020: {
-                GameCanvas.screen = 2;
+                GameCanvas.gameState = 2;
                 break;
             }
             case 1021: {
-                final int pollKey8 = GameMenu.canvas.pollKey();
+                final int pollKey8 = GameMenu.canvas.getPendingKey();
                 if (pollKey8 != 65536 && pollKey8 != 16) {
                     if (pollKey8 == 131072) {
                         setScreen(GameMenu.screen2);
@@ -1137,16 +1139,16 @@ public final class GameMenu implements Controller {
                     Dialog.unlocked[GameMenu.pendingSlot] = 1;
                     Dialog.advance();
                     Table.selected = (GameMenu.saveSlot = GameMenu.pendingSlot * 3 + 3);
-                    GameMenu.canvas.resetPlayer();
+                    GameMenu.canvas.initLayout();
                     saveProgress();
-                    GameCanvas.screen = 1;
+                    GameCanvas.gameState = 1;
                 }
                 break;
             }
             default:
                 return;
         }
-        GameMenu.canvas.clearKey();
+        GameMenu.canvas.clearPendingKey();
     }
 
     // touch areas along the bottom edge act as up, down and fire keys
@@ -1172,8 +1174,8 @@ public final class GameMenu implements Controller {
      * list therefore confirms the current choice.
      */
     private static void handleMenuTouch(final int n, final int n2) {
-        final int n3 = (GameCanvas.height >> 1) - 30;
-        if (n > GameCanvas.width - Controller.font.stringWidth(Controller.levelNames[0]) >> 1 && n < (GameCanvas.width - Controller.font.stringWidth(Controller.levelNames[0]) >> 1) + Controller.font.stringWidth(Controller.levelNames[0]) && n2 > (GameCanvas.height >> 1) - 30 && n2 < 3 * Controller.lineHeight + (GameCanvas.height >> 1) - 30) {
+        final int n3 = (GameCanvas.screenHeight >> 1) - 30;
+        if (n > GameCanvas.screenWidth - Controller.font.stringWidth(Controller.levelNames[0]) >> 1 && n < (GameCanvas.screenWidth - Controller.font.stringWidth(Controller.levelNames[0]) >> 1) + Controller.font.stringWidth(Controller.levelNames[0]) && n2 > (GameCanvas.screenHeight >> 1) - 30 && n2 < 3 * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30) {
             // Row = (y - listTop) / fontHeight. For example, a touch 25 pixels below the top with
             // a 20 pixel font gives row 1.
             if ((n2 - n3) / Controller.font.getHeight() == 0) {
@@ -1193,11 +1195,11 @@ public final class GameMenu implements Controller {
      * Draws the OK label on the left only when b is set. The back label is always drawn,
      * right-aligned to the screen edge.
      */
-    private static void drawSoftKeys(final Graphics graphics, final boolean b, final boolean b2) {
+    static void drawSoftKeys(final Graphics graphics, final boolean b, final boolean b2) {
         if (b) {
-            Dice.drawText(graphics, "3G_OK_COMMAND", 3, GameCanvas.height - Controller.font.getHeight(), 16711935, 16776960, 20);
+            Dice.drawText(graphics, "3G_OK_COMMAND", 3, GameCanvas.screenHeight - Controller.font.getHeight(), 16711935, 16776960, 20);
         }
-        Dice.drawText(graphics, "3G_BACK_COMMAND", GameCanvas.width, GameCanvas.height - Controller.font.getHeight(), 16711935, 16776960, 24);
+        Dice.drawText(graphics, "3G_BACK_COMMAND", GameCanvas.screenWidth, GameCanvas.screenHeight - Controller.font.getHeight(), 16711935, 16776960, 24);
     }
 
     private static void saveProgress() {

@@ -21,9 +21,9 @@ public final class GameState2 implements Controller {
 	public static int bestTime = 0;
 
 	/**
-	 * Each new instance resets the shared stage to 1 and coins to 100.
+	 * The shared stage starts at 1 and coins at 100, once for all instances.
 	 */
-	public GameState2() {
+	static {
 		stage = 1;
 		coins = 100;
 	}

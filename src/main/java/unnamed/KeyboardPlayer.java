@@ -24,7 +24,7 @@ public final class KeyboardPlayer extends Player2 implements Controller {
     int choice = 0;
     // Keys 1 and 2 cycle the menu index through 0..3 with wraparound; key 16 confirms it, and
     // index 3 returns 0.
-    switch (table.controller.poll()) {
+    switch (table.controller.getPendingKey()) {
     case 1:
       if (++GameMenu.selectedIndex > 3) {
         GameMenu.selectedIndex = 0;
@@ -66,9 +66,9 @@ public final class KeyboardPlayer extends Player2 implements Controller {
     while (true) {
       boolean selected = false;
 
-      if ((table.lastCombo != null) && (table.turn == 0)) {
-        for (int i = 0; i < table.lastCombo.width; i++) {
-          if (hand[cursor] == hand[table.lastCombo.slots[i]]) {
+      if ((table.lastPlay != null) && (table.lastSeat == 0)) {
+        for (int i = 0; i < table.lastPlay.width; i++) {
+          if (hand[cursor] == hand[table.lastPlay.slots[i]]) {
             selected = true;
             break;
           }
@@ -86,13 +86,13 @@ public final class KeyboardPlayer extends Player2 implements Controller {
     }
     chosenCombo = null;
     surr = false;
-    table.controller.isLocked = false;
+    table.controller.hintShown = false;
     int key = 0;
     int k, i;
     boolean f2 = false;
     // Waiting for palyer react
     sum = 0;
-    key = table.controller.poll();
+    key = table.controller.getPendingKey();
     if (key != 0)
       idleCount = 0;
     // Keys: 1 and 2 move the cursor, 4 adds the current card, 8 removes it and 16 submits or
@@ -104,9 +104,9 @@ public final class KeyboardPlayer extends Player2 implements Controller {
         if (cursor < 0)
           cursor = 19;
         f2 = false;
-        if ((table.lastCombo != null) && (table.turn == 0)) {
-          for (i = 0; i < table.lastCombo.width; i++) {
-            if (hand[cursor] == hand[table.lastCombo.slots[i]]) {
+        if ((table.lastPlay != null) && (table.lastSeat == 0)) {
+          for (i = 0; i < table.lastPlay.width; i++) {
+            if (hand[cursor] == hand[table.lastPlay.slots[i]]) {
               f2 = true;
               break;
             }
@@ -114,7 +114,7 @@ public final class KeyboardPlayer extends Player2 implements Controller {
         }
       } while (hand[cursor] == 0 || f2);
       codes[0] = 1;
-      table.controller.advance();
+      table.controller.clearPendingKey();
       break;
     case 2:
       do {
@@ -122,9 +122,9 @@ public final class KeyboardPlayer extends Player2 implements Controller {
         if (cursor > 19)
           cursor = 0;
         f2 = false;
-        if ((table.lastCombo != null) && (table.turn == 0)) {
-          for (i = 0; i < table.lastCombo.width; i++) {
-            if (hand[cursor] == hand[table.lastCombo.slots[i]]) {
+        if ((table.lastPlay != null) && (table.lastSeat == 0)) {
+          for (i = 0; i < table.lastPlay.width; i++) {
+            if (hand[cursor] == hand[table.lastPlay.slots[i]]) {
               f2 = true;
               break;
             }
@@ -132,7 +132,7 @@ public final class KeyboardPlayer extends Player2 implements Controller {
         }
       } while (hand[cursor] == 0 || f2);
       codes[0] = 1;
-      table.controller.advance();
+      table.controller.clearPendingKey();
       break;
     case 4:
       f2 = true;
@@ -144,9 +144,9 @@ public final class KeyboardPlayer extends Player2 implements Controller {
         }
       }
       boolean inCombo = false;
-      if ((table.lastCombo != null) && (table.turn == 0)) {
-        for (i = 0; i < table.lastCombo.width; i++)
-          if (hand[cursor] == hand[table.lastCombo.slots[i]]) {
+      if ((table.lastPlay != null) && (table.lastSeat == 0)) {
+        for (i = 0; i < table.lastPlay.width; i++)
+          if (hand[cursor] == hand[table.lastPlay.slots[i]]) {
             inCombo = true;
             break;
           }
@@ -156,7 +156,7 @@ public final class KeyboardPlayer extends Player2 implements Controller {
         selectedCount++;
       }
       codes[0] = 1;
-      table.controller.advance();
+      table.controller.clearPendingKey();
       break;
     case 8:
       for (i = 0; i < selectedCount; i++) {
@@ -172,7 +172,7 @@ public final class KeyboardPlayer extends Player2 implements Controller {
         }
       }
       codes[0] = 1;
-      table.controller.advance();
+      table.controller.clearPendingKey();
       break;
     case 16:
       for (i = 0; i < 20; i++) {
@@ -181,12 +181,12 @@ public final class KeyboardPlayer extends Player2 implements Controller {
       // An empty selection is a pass, but on its own turn the player may not pass and only a
       // redraw is asked for.
       if (sum == 0) {
-        if (this.table.turn == this.seat)
+        if (this.table.lastSeat == this.seat)
           codes[0] = 1;
         else {
           surr = true;
-          table.controller.isLocked = true;
-          table.controller.advance();
+          table.controller.hintShown = true;
+          table.controller.clearPendingKey();
         }
       } else {
         // try to generate a combo
@@ -228,39 +228,39 @@ public final class KeyboardPlayer extends Player2 implements Controller {
           if (cursor < 0)
             cursor = 19;
           f2 = false;
-          if ((table.lastCombo != null) && (table.turn == 0)) {
-            for (i = 0; i < table.lastCombo.width; i++) {
-              if (hand[cursor] == hand[table.lastCombo.slots[i]]) {
+          if ((table.lastPlay != null) && (table.lastSeat == 0)) {
+            for (i = 0; i < table.lastPlay.width; i++) {
+              if (hand[cursor] == hand[table.lastPlay.slots[i]]) {
                 f2 = true;
                 break;
               }
             }
           }
         } while (hand[cursor] == 0 || f2);
-        table.controller.advance();
+        table.controller.clearPendingKey();
       }
       break;
 
     default:
       codes[0] = 1;
       idleCount++;
-      // After more than 50 idle polls, roughly 11 in 101 rolls switch the canvas to action 34 and
-      // reset the idle count; the other rolls set action 2.
+      // After more than 50 idle polls, roughly 11 in 101 rolls switch the canvas to state 34 and
+      // reset the idle count; the other rolls set state 2.
       if (idleCount > 50) {
-        int roll = Dice.roll(101);
+        int roll = Dice.random(101);
         if (roll <= 10) {
-          GameCanvas.previousAction = GameCanvas.action;
-          GameCanvas.action = 34;
+          GameCanvas.savedState = GameCanvas.gameState;
+          GameCanvas.gameState = 34;
           idleCount = 0;
-          table.controller.advance();
+          table.controller.clearPendingKey();
           break;
         } else {
-          GameCanvas.action = 2;
+          GameCanvas.gameState = 2;
         }
 
       }
 
-      table.controller.advance();
+      table.controller.clearPendingKey();
       break;
     }
     // A pass and a failed play both return null; only an accepted play returns a combo.

@@ -75,13 +75,13 @@ public class Player2 {
   }
 
   /**
-   * Clears every hand slot matching the first f.width cards of table.cards; f is used only for its
+   * Clears every hand slot matching the first f.width cards of table.lastCards; f is used only for its
    * width, and duplicate codes are all cleared.
    */
   public final void removeCombo(GameState2 f) {
     for (int j = 0; j < f.width; j++) {
       for (int i = 0; i < 20; i++) {
-        if (hand[i] == table.cards[j])
+        if (hand[i] == table.lastCards[j])
           hand[i] = 0;
       }
     }

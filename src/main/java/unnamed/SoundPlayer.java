@@ -33,7 +33,7 @@ public final class SoundPlayer {
 			sp.current = -1;
 			for (int i = 0; i < sp.count; i++) {
 				InputStream is = null;
-				String type = Manager.MIDI_TYPE;
+				String type = "audio/midi";
 				String file = "/bin/" + i + ".mid";
 				is = file.getClass().getResourceAsStream(file);
 				if (is == null) {
