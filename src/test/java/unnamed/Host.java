@@ -2,6 +2,8 @@ package unnamed;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -116,11 +118,24 @@ final class Host {
 		}
 	}
 
+	/** Waits until the emulator's event thread has handled what was queued before. */
+	void sync() throws InterruptedException {
+		final CountDownLatch done = new CountDownLatch(1);
+		display.getDisplay().callSerially(new Runnable() {
+			public void run() {
+				done.countDown();
+			}
+		});
+		done.await(5, TimeUnit.SECONDS);
+	}
+
 	/** Holds the key for one frame. */
-	void press(int code) {
+	void press(int code) throws InterruptedException {
 		display.keyPressed(code);
+		sync();
 		frame();
 		display.keyReleased(code);
+		sync();
 		frame();
 	}
 
@@ -166,9 +181,10 @@ final class Host {
 		return passSeen;
 	}
 
-	void tap(int x, int y) {
+	void tap(int x, int y) throws InterruptedException {
 		display.pointerPressed(x, y);
 		display.pointerReleased(x, y);
+		sync();
 		frame();
 	}
 }

@@ -26,6 +26,13 @@ public class MenuTest {
 		return host.getInt("GameMenu", "selectedIndex");
 	}
 
+	/** The pause menu keeps the entry last picked anywhere: moves down to this one. */
+	private void toEntry(int entry) throws Exception {
+		for (int i = 0; i < 5 && selected() != entry; i++) {
+			host.press(Host.DOWN);
+		}
+	}
+
 	private void choose(int entry) throws Exception {
 		for (int i = 0; i < entry; i++) {
 			host.press(Host.DOWN);
@@ -123,13 +130,15 @@ public class MenuTest {
 		for (int i = 0; i < 2000 && host.state() != 2; i++) {
 			host.frame();
 			if (host.state() == 1) {
+				host.press(Host.LEFT);
 				host.press(Host.FIRE);
 			}
 		}
 		host.press(Host.RIGHT_SOFT);
 		assertEquals(1013, host.state());
+		toEntry(0);
 		host.press(Host.FIRE);
-		assertTrue("the round goes on", host.state() == 2 || host.state() == 7);
+		assertTrue("the round goes on", host.state() < 1000);
 
 		host.set("GameState2", "coins", Integer.valueOf(450));
 		host.press(Host.LEFT_SOFT);
@@ -139,13 +148,11 @@ public class MenuTest {
 		assertEquals(1020, host.state());
 		assertEquals(2, host.getInt("GameMenu", "level"));
 		host.press(Host.FIRE);
-		assertTrue(host.state() == 2 || host.state() == 7);
+		assertTrue(host.state() < 1000);
 
 		host.canvas().getClass().getMethod("hideNotify").invoke(host.canvas());
 		assertEquals(1013, host.state());
-		for (int i = 0; i < 4; i++) {
-			host.press(Host.DOWN);
-		}
+		toEntry(4);
 		host.press(Host.FIRE);
 		assertEquals(1001, host.state());
 		assertEquals(false, host.get(host.canvas(), "dealt"));

@@ -3,13 +3,21 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class RoundTest {
 
+	private static Host host;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		host = Host.start();
+	}
+
 	@Test
 	public void wholeRoundSettlesSavesAndTheNextKeepsTheCoins() throws Exception {
-		Host host = Host.start();
+		host.menu();
 		host.toRoomList();
 		host.press(Host.FIRE);
 		int before = host.getInt("GameState2", "coins");
@@ -41,5 +49,17 @@ public class RoundTest {
 		host.frames(40);
 		assertTrue(((Boolean) host.get(host.canvas(), "dealt")).booleanValue());
 		assertEquals(coins, host.getInt("GameState2", "coins"));
+	}
+
+	@Test
+	public void lostRoundWithNoCoinsLeftEndsTheGameAndFireRestartsWith100() throws Exception {
+		host.set(host.get(host.canvas(), "progress"), "speed", Integer.valueOf(1));
+		host.set("GameState2", "coins", Integer.valueOf(0));
+		host.set("GameCanvas", "gameState", Integer.valueOf(9));
+		host.frames(35);
+		assertEquals(36, host.state());
+		host.press(Host.FIRE);
+		assertEquals(1001, host.state());
+		assertEquals(100, host.getInt("GameState2", "coins"));
 	}
 }
