@@ -117,14 +117,13 @@ public final class Dice {
 		int width = 0;
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
-			if (c == '\n' || width + Controller.font.charWidth(c) > w) {
+			int charWidth = c == '\n' ? 0 : Controller.font.charWidth(c);
+			if (c == '\n' || width + charWidth > w) {
 				lines.addElement(text.substring(start, i));
 				start = c == '\n' ? i + 1 : i;
 				width = 0;
 			}
-			if (c != '\n') {
-				width += Controller.font.charWidth(c);
-			}
+			width += charWidth;
 		}
 		lines.addElement(text.substring(start));
 		int rows = h / Controller.lineHeight;
