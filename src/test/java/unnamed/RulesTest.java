@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Random;
 
 import org.junit.Test;
 
@@ -117,6 +118,7 @@ public class RulesTest {
 		combo(1, card(1, 1), card(2, 1), card(3, 1), SMALL_JOKER);
 		Table.players[1].reset();
 		table.lastSeat = 1;
+		table.random = new Random(0);
 		Table.players[1].active = false;
 		assertEquals("三张牌", Table.players[1].nextMove(new int[1]).name);
 		Table.players[1].active = false;
