@@ -44,7 +44,7 @@ public final class DoudizhuPlayer extends Player2 {
         this.score = 0;
 
         int i;
-        for(i = 0; i < 19; ++i) {
+        for(i = 0; i < 20; ++i) {
             this.cardCounts[i] = 0;
         }
 
@@ -611,8 +611,8 @@ public final class DoudizhuPlayer extends Player2 {
             }
 
             // For these kinds the triple and its kicker are rebuilt from separate combos,
-            // overriding any gs1 chosen above. The triple must beat height; the kicker is the
-            // lowest one available.
+            // overriding any gs1 chosen above, which goes back to its slot. The triple must beat
+            // height; the kicker is the lowest one available.
             if (name.equals("\u4e09\u5e26\u4e00")) {
                 int tripleIndex = 999;
                 int singleIndex = 999;
@@ -626,6 +626,8 @@ public final class DoudizhuPlayer extends Player2 {
                                 tripleIndex = k;
                             }
                         }
+
+                        break;
                     }
                 }
 
@@ -646,6 +648,10 @@ public final class DoudizhuPlayer extends Player2 {
                 }
 
                 if (tripleIndex != 999 && singleIndex != 999) {
+                    if (gs1 != null) {
+                        this.combos[current] = gs1;
+                    }
+
                     int[] newCombo = new int[4];
                     newCombo[0] = this.hand[this.combos[singleIndex].slots[0]];
                     newCombo[1] = this.hand[this.combos[tripleIndex].slots[0]];
@@ -668,6 +674,8 @@ public final class DoudizhuPlayer extends Player2 {
                                 tripleIndex = k;
                             }
                         }
+
+                        break;
                     }
                 }
 
@@ -688,6 +696,10 @@ public final class DoudizhuPlayer extends Player2 {
                 }
 
                 if (tripleIndex != 999 && pairIndex != 999) {
+                    if (gs1 != null) {
+                        this.combos[current] = gs1;
+                    }
+
                     int[] newCombo = new int[5];
                     newCombo[0] = this.hand[this.combos[pairIndex].slots[0]];
                     newCombo[1] = this.hand[this.combos[pairIndex].slots[1]];
@@ -708,7 +720,8 @@ public final class DoudizhuPlayer extends Player2 {
                     int findCount = 0;
                     int[] doubleIndices = new int[]{999, 999, 999, 999, 999, 999, 999, 999, 999, 999, 999};
                     int doubleHeight = 0;
-                    int nextHeight = 0;
+                    // The search starts with the run's top pair one above the last play's.
+                    int nextHeight = height + 2;
 
                     for(int combo = 0; combo < this.score; ++combo) {
                         if (this.combos[combo] != null && this.combos[combo].name.equals("\u5bf9\u724c") && this.combos[combo].height > height) {
@@ -737,15 +750,15 @@ public final class DoudizhuPlayer extends Player2 {
                         }
                     }
 
-                    while(findCount < pairsNeeded - 1 && nextHeight < 13) {
+                    while(findCount < pairsNeeded && nextHeight < 13) {
                         int findHeight = nextHeight;
                         ++nextHeight;
                         findCount = 0;
 
                         for(int i = 1; i <= pairsNeeded; ++i) {
                             for(int k = 0; k < this.score; ++k) {
-                                if (this.combos[k] != null && this.combos[k].name.equals("\u5bf9\u724c") && this.combos[k].height == findHeight - k) {
-                                    doubleIndices[findCount] = i;
+                                if (this.combos[k] != null && this.combos[k].name.equals("\u5bf9\u724c") && this.combos[k].height == findHeight - i) {
+                                    doubleIndices[findCount] = k;
                                     ++findCount;
                                 }
                             }
@@ -754,20 +767,26 @@ public final class DoudizhuPlayer extends Player2 {
 
                     // Pairs are written in reverse order of discovery, so the result runs from low
                     // height to high.
-                    if (findCount == pairsNeeded - 1) {
+                    if (findCount == pairsNeeded) {
                         int[] newCombo = new int[width];
                         int pos = 0;
 
                         for(int k = 0; k < pairsNeeded; ++k) {
-                            newCombo[pos++] = this.combos[doubleIndices[pairsNeeded - 1 - k]].slots[0];
-                            newCombo[pos++] = this.combos[doubleIndices[pairsNeeded - 1 - k]].slots[1];
-                            this.combos[doubleIndices[k]] = null;
+                            newCombo[pos++] = this.hand[this.combos[doubleIndices[pairsNeeded - 1 - k]].slots[0]];
+                            newCombo[pos++] = this.hand[this.combos[doubleIndices[pairsNeeded - 1 - k]].slots[1]];
+                            this.combos[doubleIndices[pairsNeeded - 1 - k]] = null;
                         }
 
                         found = this.buildCombo(newCombo);
                     }
 
-                    gs1 = found;
+                    if (found != null) {
+                        if (gs1 != null) {
+                            this.combos[current] = gs1;
+                        }
+
+                        gs1 = found;
+                    }
                 }
             } else if (name.equals("\u98de\u673a\u5e26\u7fc5\u8180") && this.level <= this.levelLimit) {
                 int possess = 0;
@@ -809,7 +828,7 @@ public final class DoudizhuPlayer extends Player2 {
                 for(int c = 0; c < this.score; ++c) {
                     if (this.combos[c] != null && this.combos[c].name.equals("\u4e09\u987a") && this.combos[c].height > height && this.combos[c].width == jetLen) {
                         for(int j = c + 1; j < this.score; ++j) {
-                            if (this.combos[j].name.equals("\u4e09\u987a")) {
+                            if (this.combos[j] != null && this.combos[j].name.equals("\u4e09\u987a")) {
                             }
                         }
                     }

@@ -213,7 +213,7 @@ public final class GameCanvas extends Canvas implements Controller {
                         // beyond each side. State 33 slides them in and out.
                         this.bannerY = GameCanvas.screenHeight + 64;
                         this.titleX = GameCanvas.screenWidth + 35;
-                        this.titleY = (GameCanvas.screenWidth >> 1) - 20;
+                        this.titleY = (GameCanvas.screenHeight >> 1) - 20;
                         this.subX = -35;
                         this.subY = this.titleY;
                         this.slideStepX = 25;
@@ -285,6 +285,8 @@ public final class GameCanvas extends Canvas implements Controller {
                                         this.currentMax = this.hand.choose(status);
                                         this.table.bids[i] = this.currentMax;
                                         if (status[0] == 1) {
+                                            this.tagValues[0] = this.currentMax == 0 ? 4 : this.currentMax;
+                                            this.seatIndex[0] = this.hand.seat;
                                             this.table.nextTurn();
                                             this.firstDone = true;
                                             break;
@@ -1381,7 +1383,10 @@ public final class GameCanvas extends Canvas implements Controller {
         if (GameCanvas.keyHead == GameCanvas.keyTail && ++GameCanvas.keyTail >= 3) {
             GameCanvas.keyTail = 0;
         }
-        this.controller.handleKeyPress(keyCode);
+        // The controller is made at the end of loading.
+        if (this.controller != null) {
+            this.controller.handleKeyPress(keyCode);
+        }
     }
 
     public final void keyReleased(final int keyCode) {

@@ -169,7 +169,8 @@ public class Player2 {
       }
     } else if (cards.length == 3) {
       // TRIPLE
-      if (valueOf(cards[0]) == valueOf(cards[1]) && valueOf(cards[1]) == valueOf(cards[2])) {
+      if (rankOf(suitOf(cards[0]), valueOf(cards[0])) == rankOf(suitOf(cards[1]), valueOf(cards[1]))
+          && rankOf(suitOf(cards[1]), valueOf(cards[1])) == rankOf(suitOf(cards[2]), valueOf(cards[2]))) {
         si = suitOf(cards[0]);
         vi = valueOf(cards[0]);
         f = new GameState2();
@@ -210,7 +211,7 @@ public class Player2 {
         // TRIPLE & SINGLE
         int v[] = new int[4];
         for (int i = 0; i < 4; i++) {
-          v[i] = valueOf(cards[i]);
+          v[i] = rankOf(suitOf(cards[i]), valueOf(cards[i]));
         }
         // After sorting the triple occupies either indices 0-2 or 1-3, so index 2 always belongs
         // to it and supplies the height.
@@ -242,7 +243,7 @@ public class Player2 {
       }
       // Either the triple comes first and the pair last, or the reverse; index 2 is in the triple
       // both ways.
-      if ((v[0] == v[1] && v[1] == v[2] && v[3] == v[4]) || (v[2] == v[3] && v[3] == v[4] && v[0] == v[1])) {
+      if ((vv[0] == vv[1] && vv[1] == vv[2] && vv[3] == vv[4]) || (vv[2] == vv[3] && vv[3] == vv[4] && vv[0] == vv[1])) {
         si = suitOf(cards[2]);
         vi = valueOf(cards[2]);
         f = new GameState2();
@@ -321,9 +322,9 @@ public class Player2 {
             vv[i] = rankOf(suitOf(cards[i]), v[i]);
           }
           if ((cards.length % 2) == 0) {
-            // Only the first half of the array is checked, in steps of two.
-            for (int i = 0; i < cards.length / 2; i = i + 2) {
-              if (vv[i] != vv[i + 1] || vv[i] + 1 != vv[i + 2])
+            // Every pair is checked, in steps of two, and each but the last against the next.
+            for (int i = 0; i < cards.length; i = i + 2) {
+              if (vv[i] != vv[i + 1] || (i + 2 < cards.length && vv[i] + 1 != vv[i + 2]))
                 is_double = false;
             }
           } else is_double = false;
@@ -469,11 +470,10 @@ public class Player2 {
         hexCodes[i] = rankOf(suitOf(cards[i]), values[i]);
       }
       if ((cards.length % 3) == 0) {
-        // The loop bound is the number of triples, with steps of 3; i + 3 must stay within the
-        // array.
-        for (int i = 0; i < (cards.length / 3); i = i + 3) {
+        // Every triple is checked, in steps of 3, and each but the last against the next.
+        for (int i = 0; i < cards.length; i = i + 3) {
           if (hexCodes[i] != hexCodes[i + 1] || hexCodes[i] != hexCodes[i + 2]
-              || hexCodes[i] + 1 != hexCodes[i + 3]) {
+              || (i + 3 < cards.length && hexCodes[i] + 1 != hexCodes[i + 3])) {
             flag = false;
           }
         }
@@ -493,6 +493,9 @@ public class Player2 {
       if (valueOf(cards[0]) == valueOf(cards[1]) && valueOf(cards[1]) == valueOf(cards[2])
           && valueOf(cards[2]) == valueOf(cards[3])) {
         rank = rankOf(suitOf(cards[0]), valueOf(cards[0]));
+      } else if (valueOf(cards[1]) == valueOf(cards[2]) && valueOf(cards[2]) == valueOf(cards[3])
+          && valueOf(cards[3]) == valueOf(cards[4])) {
+        rank = rankOf(suitOf(cards[1]), valueOf(cards[1]));
       } else if (valueOf(cards[4]) == valueOf(cards[5]) && valueOf(cards[2]) == valueOf(cards[3])
           && valueOf(cards[3]) == valueOf(cards[4])) {
         rank = rankOf(suitOf(cards[5]), valueOf(cards[5]));

@@ -60,8 +60,8 @@ public final class ResourceLoader {
 			int skip = offsets[index];
 			cache = new byte[size];
 			dis.skipBytes(skip);
-			// A single read call may return fewer bytes than requested.
-			dis.read(cache);
+			// A single read call may return fewer bytes than requested, so the chunk is read in full.
+			dis.readFully(cache);
 			dis.close();
 		} catch (Exception ex) {
 			ErrorHandler.handle(ex);

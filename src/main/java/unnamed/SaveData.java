@@ -62,8 +62,11 @@ public final class SaveData implements Controller {
 			byte[] data = b.toByteArray();
 			// If both opens failed, rs is null and this throws, so nothing is saved and the
 			// handler receives the error.
-			rs.setRecord(1, data, 0, data.length);
-			rs.closeRecordStore();
+			try {
+				rs.setRecord(1, data, 0, data.length);
+			} finally {
+				rs.closeRecordStore();
+			}
 			b.close();
 		} catch (Exception ex) {
 			ErrorHandler.handle(ex);
@@ -94,7 +97,12 @@ public final class SaveData implements Controller {
 		try {
 			// A record shorter than twenty bytes, such as the placeholder, fails partway, leaving
 			// earlier fields read and later ones unchanged.
-			byte[] buffer = rs.getRecord(1);
+			byte[] buffer;
+			try {
+				buffer = rs.getRecord(1);
+			} finally {
+				rs.closeRecordStore();
+			}
 			DataInputStream dis = new DataInputStream(
 					new ByteArrayInputStream(buffer));
 			GameState2.coins = dis.readInt();
@@ -103,7 +111,6 @@ public final class SaveData implements Controller {
 			GameMenu.gaugeValue = dis.readInt();
 			SoundPlayer.volume = dis.readInt();
 			dis.close();
-			rs.closeRecordStore();
 		} catch (Exception ex) {
 			ErrorHandler.handle(ex);
 		}

@@ -24,7 +24,8 @@ final class Host {
 	final ClassLoader loader;
 	final DisplayAccess display;
 
-	private Host() throws Exception {
+	/** The MIDlet started, still on its logos. */
+	Host() throws Exception {
 		Headless.main(new String[] { "--resizableDevice", "240", "320", "--quiet", "com.studio_3g.GameMIDlet" });
 		midlet = MIDletBridge.getCurrentMIDlet();
 		loader = midlet.getClass().getClassLoader();
@@ -33,14 +34,17 @@ final class Host {
 
 	/** The MIDlet started and shown its main menu, its frame loop paused. */
 	static Host start() throws Exception {
-		Host host = new Host();
+		return new Host().toMainMenu();
+	}
+
+	Host toMainMenu() throws Exception {
 		long end = System.currentTimeMillis() + 30000;
-		while (host.state() != 1001 && System.currentTimeMillis() < end) {
+		while (state() != 1001 && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
-		MIDletBridge.getMIDletAccess(host.midlet).pauseApp();
+		MIDletBridge.getMIDletAccess(midlet).pauseApp();
 		Thread.sleep(300);
-		return host;
+		return this;
 	}
 
 	/** A class of the game, by its simple name, or of the stubs, by its full name. */

@@ -53,6 +53,14 @@ public class RulesTest {
 	}
 
 	@Test
+	public void mixedSelectionsAreRefusedAndAQuadBetweenTwoSinglesIsTaken() {
+		assertNull("a triple and three singles", combo(0, card(1, 3), card(2, 3), card(3, 3), card(1, 4), card(1, 5), card(1, 6)));
+		assertNull("two pairs and two singles", combo(0, card(1, 3), card(2, 3), card(1, 4), card(2, 4), card(1, 5), card(1, 6)));
+		assertNull("two aces and the small joker", combo(0, card(1, 1), card(2, 1), SMALL_JOKER));
+		assertEquals("四带二", combo(0, card(1, 3), card(1, 5), card(2, 5), card(3, 5), card(4, 5), card(1, 9)).name);
+	}
+
+	@Test
 	public void seatZeroMayLeadAnythingAndMustBeatTheLastPlay() {
 		assertTrue("no last play", table.playCombo(combo(0, card(1, 3), card(2, 3))));
 		table.lastPlay = combo(1, card(1, 8), card(2, 8));
@@ -137,6 +145,82 @@ public class RulesTest {
 			}
 		}
 		assertEquals(8, cards);
+	}
+
+	/** Gives the bot these cards, splits them into combos and asks it to answer seat 0's play. */
+	private GameState2 answer(GameState2 lastPlay, int... cards) {
+		combo(1, cards);
+		Table.players[1].reset();
+		table.lastPlay = lastPlay;
+		table.lastSeat = 0;
+		Table.players[1].active = false;
+		return Table.players[1].nextMove(new int[1]);
+	}
+
+	/** The cards that the bot's combos hold. */
+	private static int botCards() {
+		int cards = 0;
+		for (int i = 0; i < Table.players[1].score; i++) {
+			if (Table.players[1].combos[i] != null) {
+				cards += Table.players[1].combos[i].width;
+			}
+		}
+		return cards;
+	}
+
+	@Test
+	public void botAnswersARunOfPairsWithAHigherRunOfItsPairs() {
+		GameState2 low = combo(0, card(1, 3), card(2, 3), card(1, 4), card(2, 4), card(1, 5), card(2, 5));
+		// The run through the two is refused, so these stay five pairs.
+		int[] pairs = { card(1, 11), card(2, 11), card(1, 12), card(2, 12), card(1, 13), card(2, 13), card(1, 1), card(2, 1),
+				card(1, 2), card(2, 2) };
+		GameState2 run = answer(low, pairs);
+		assertEquals("双顺", run.name);
+		assertEquals(Player2.rankOf(1, 13), run.height);
+		assertEquals(11, Player2.valueOf(Table.players[1].hand[run.slots[0]]));
+		assertEquals(4, botCards());
+
+		GameState2 high = combo(0, card(1, 12), card(2, 12), card(1, 13), card(2, 13), card(1, 1), card(2, 1));
+		assertNull("no lower run", answer(high, pairs));
+	}
+
+	@Test
+	public void botKeepsTheComboItChoseFirstWhenItsAnswerIsRebuilt() {
+		Table.players[1].passed = true;
+		GameState2 answer = answer(combo(0, card(1, 5), card(2, 5), card(3, 5), card(1, 4)),
+				card(1, 3), card(1, 7), card(2, 7), card(3, 7), card(4, 7), card(1, 9), card(2, 9), card(3, 9));
+		Table.players[1].passed = false;
+		assertEquals("三带一", answer.name);
+		assertEquals("the bomb is still held", 4, botCards());
+
+		answer = answer(combo(0, card(1, 3), card(2, 3), card(1, 4), card(2, 4), card(1, 5), card(2, 5)),
+				card(1, 6), card(2, 6), card(1, 7), card(2, 7), card(1, 8), card(2, 8));
+		assertEquals("双顺", answer.name);
+		assertEquals(Player2.rankOf(1, 8), answer.height);
+	}
+
+	@Test
+	public void botAnswersAPlaneAfterPlayingTheComboBehindItsTripleRun() {
+		combo(1, card(1, 5), card(2, 5), card(3, 5), card(1, 6), card(2, 6), card(3, 6), card(1, 9), card(2, 9), card(1, 10),
+				card(2, 10), card(1, 11), card(2, 11));
+		Player2 bot = Table.players[1];
+		bot.reset();
+		assertEquals("双顺", bot.combos[bot.score - 1].name);
+		bot.combos[bot.score - 1] = null;
+		table.lastPlay = combo(0, card(1, 3), card(2, 3), card(3, 3), card(1, 4), card(2, 4), card(3, 4), card(1, 7), card(1, 8));
+		table.lastSeat = 0;
+		bot.active = false;
+		assertNull(bot.nextMove(new int[1]));
+	}
+
+	@Test
+	public void botSplitsAWholeLandlordHandAgain() {
+		combo(1, card(1, 3), card(2, 3), card(1, 4), card(1, 5), card(2, 6), card(1, 8), card(2, 8), card(3, 8), card(1, 9),
+				card(1, 10), card(2, 11), card(1, 12), card(2, 12), card(3, 13), card(1, 1), card(2, 1), card(1, 2), card(2, 2),
+				card(3, 2), SMALL_JOKER);
+		Table.players[1].reset();
+		Table.players[1].reset();
+		assertEquals(20, botCards());
 	}
 
 	@Test

@@ -10,7 +10,12 @@ public class StartTest {
 
 	@Test
 	public void startShowsTheMainMenuAndExitEndsTheMidlet() throws Exception {
-		Host host = Host.start();
+		Host host = new Host();
+		assertEquals("still on the logos", 1000, host.state());
+		host.display.keyPressed(Host.DOWN);
+		host.display.keyReleased(Host.DOWN);
+		host.sync();
+		host.toMainMenu();
 		assertEquals(1001, host.state());
 		assertEquals("开始游戏", host.call("Dice", "getText", "3G_GAME_START").toString());
 
