@@ -136,15 +136,8 @@ public class RulesTest {
 	@Test
 	public void botKeepsTheTriplesWhenTheirMergedRunIsRefused() {
 		combo(2, card(1, 1), card(2, 1), card(3, 1), card(1, 2), card(2, 2), card(3, 2), card(1, 13), card(2, 13));
-		Player2 bot = Table.players[2];
-		bot.reset();
-		int cards = 0;
-		for (int i = 0; i < bot.score; i++) {
-			if (bot.combos[i] != null) {
-				cards += bot.combos[i].width;
-			}
-		}
-		assertEquals(8, cards);
+		Table.players[2].reset();
+		assertEquals(8, comboCards(2));
 	}
 
 	/** Gives the bot these cards, splits them into combos and asks it to answer seat 0's play. */
@@ -157,12 +150,13 @@ public class RulesTest {
 		return Table.players[1].nextMove(new int[1]);
 	}
 
-	/** The cards that the bot's combos hold. */
-	private static int botCards() {
+	/** The cards that the seat's combos hold. */
+	private static int comboCards(int seat) {
+		Player2 player = Table.players[seat];
 		int cards = 0;
-		for (int i = 0; i < Table.players[1].score; i++) {
-			if (Table.players[1].combos[i] != null) {
-				cards += Table.players[1].combos[i].width;
+		for (int i = 0; i < player.score; i++) {
+			if (player.combos[i] != null) {
+				cards += player.combos[i].width;
 			}
 		}
 		return cards;
@@ -178,7 +172,7 @@ public class RulesTest {
 		assertEquals("双顺", run.name);
 		assertEquals(Player2.rankOf(1, 13), run.height);
 		assertEquals(11, Player2.valueOf(Table.players[1].hand[run.slots[0]]));
-		assertEquals(4, botCards());
+		assertEquals(4, comboCards(1));
 
 		GameState2 high = combo(0, card(1, 12), card(2, 12), card(1, 13), card(2, 13), card(1, 1), card(2, 1));
 		assertNull("no lower run", answer(high, pairs));
@@ -191,7 +185,7 @@ public class RulesTest {
 				card(1, 3), card(1, 7), card(2, 7), card(3, 7), card(4, 7), card(1, 9), card(2, 9), card(3, 9));
 		Table.players[1].passed = false;
 		assertEquals("三带一", answer.name);
-		assertEquals("the bomb is still held", 4, botCards());
+		assertEquals("the bomb is still held", 4, comboCards(1));
 
 		answer = answer(combo(0, card(1, 3), card(2, 3), card(1, 4), card(2, 4), card(1, 5), card(2, 5)),
 				card(1, 6), card(2, 6), card(1, 7), card(2, 7), card(1, 8), card(2, 8));
@@ -220,7 +214,7 @@ public class RulesTest {
 				card(3, 2), SMALL_JOKER);
 		Table.players[1].reset();
 		Table.players[1].reset();
-		assertEquals(20, botCards());
+		assertEquals(20, comboCards(1));
 	}
 
 	@Test
