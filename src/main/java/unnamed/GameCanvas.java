@@ -656,7 +656,7 @@ public final class GameCanvas extends Canvas implements Controller {
                 break;
             }
             case 33: {
-                this.soundPlayer.stop2();
+                this.soundPlayer.stop();
                 drawBackground(g);
                 g.setColor(255, 255, 255);
                 Dice.drawPortrait(g, 8, this.bannerX, this.bannerY);
@@ -751,7 +751,7 @@ public final class GameCanvas extends Canvas implements Controller {
                     break;
                 }
                 if (this.soundPlayer.isPlaying()) {
-                    this.soundPlayer.stop2();
+                    this.soundPlayer.stop();
                 }
                 this.soundPlayer.play(4, 1);
                 Dice.drawRegion(g, GameCanvas.animationFrames[this.frameIndex >> 1], this.centerX - (GameCanvas.animationFrames[this.frameIndex >> 1].getWidth() >> 1), this.centerY - GameCanvas.animationFrames[this.frameIndex >> 1].getWidth(), GameCanvas.animationFrames[this.frameIndex >> 1].getWidth(), GameCanvas.animationFrames[this.frameIndex >> 1].getWidth(), 0, 0);

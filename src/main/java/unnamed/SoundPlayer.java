@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -47,8 +46,8 @@ public final class SoundPlayer {
 				// VolumeControl is only queried after this.
 				sp.players[i].realize();
 				VolumeControl vcontrol = null;
-				if (sp.players[i] != null && ((Controllable) sp.players[i]).getControl("VolumeControl") != null) {
-					vcontrol = (VolumeControl) ((Controllable) sp.players[i])
+				if (sp.players[i] != null && sp.players[i].getControl("VolumeControl") != null) {
+					vcontrol = (VolumeControl) sp.players[i]
 							.getControl("VolumeControl");
 				}
 				if (vcontrol != null) {
@@ -77,7 +76,7 @@ public final class SoundPlayer {
 				}
 				players[index].setLoopCount(1);
 				players[index].start();
-				// Remembered so isPlaying and stop2 act on the last started sound.
+				// Remembered so isPlaying and stop act on the last started sound.
 				current = index;
 			}
 		} catch (Exception ex) {
@@ -85,7 +84,7 @@ public final class SoundPlayer {
 		}
 	}
 
-	public final void stop2() {
+	public final void stop() {
 		try {
 			if (isPlaying()) {
 				players[current].stop();
