@@ -2,31 +2,30 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameMenu implements Controller {
 
     public static GameCanvas canvas;
-    private static int screen2;
+    private static int previousScreen;
     private static boolean needsRedraw;
-    public static javax.microedition.lcdui.Image[] images;
+    public static Image[] images;
     private static String[] logoNames;
-    private static javax.microedition.lcdui.Image[] logoImages;
+    private static Image[] logoImages;
     private static int logoFrame;
     private static long frameStartTime;
     private static long frameTime;
     private static boolean logoFinished;
     private static boolean firstFrame;
     private static final String[] mainMenuKeys;
-    public static javax.microedition.lcdui.Image backgroundImage;
+    public static Image backgroundImage;
     public static int selectedIndex;
     static int stage;
-    private static javax.microedition.lcdui.Image dialogBackground;
+    private static Image dialogBackground;
     private static String[] dialogKeys;
     private static String[] exitKeys;
     private static final String[] pauseKeys;
     private static String[] clearKeys;
-    private static javax.microedition.lcdui.Image[] modeImages;
+    private static Image[] modeImages;
     private static int modeImageX;
     private static int modeImageY;
     private static int modeButtonX;
@@ -42,20 +41,20 @@ public final class GameMenu implements Controller {
     private static int blinkTimer;
     private static int infoY;
     public static int level;
-    private static javax.microedition.lcdui.Image chargeImage;
+    private static Image chargeImage;
 
     /**
-     * Switches to screen n. The screen being left is saved in screen2 first, so help, about,
-     * settings and exit can later return to it with setScreen(screen2). Resources of the old
+     * Switches to screen n. The screen being left is saved in previousScreen first, so help, about,
+     * settings and exit can later return to it with setScreen(previousScreen). Resources of the old
      * screen are freed before the new screen loads its own.
      */
     public static final void setScreen(final int n) {
         // This must be read before GameCanvas.gameState is overwritten in the second switch, or
-        // screen2 would hold the new screen.
-        GameMenu.screen2 = GameCanvas.gameState;
+        // previousScreen would hold the new screen.
+        GameMenu.previousScreen = GameCanvas.gameState;
         Dice.releaseImages();
         // release what the screen being left held
-        switch (GameMenu.screen2) {
+        switch (GameMenu.previousScreen) {
             case 1000: {
                 for (int i = 0; i < GameMenu.logoNames.length; ++i) {
                     GameMenu.logoImages[i] = null;
@@ -106,7 +105,7 @@ public final class GameMenu implements Controller {
                 break;
         }
         // The assignment and the switch happen in one step. Everything below sees the new screen
-        // number, while the cleanup above used screen2.
+        // number, while the cleanup above used previousScreen.
         switch (GameCanvas.gameState = n) {
             case 18: {
                 Dice.reset();
@@ -183,7 +182,7 @@ public final class GameMenu implements Controller {
             case 1015: {
                 SaveData.loadProgress();
                 GameMenu.needsRedraw = true;
-                (GameMenu.modeImages = new javax.microedition.lcdui.Image[2])[0] = Dice.loadImage(12);
+                (GameMenu.modeImages = new Image[2])[0] = Dice.loadImage(12);
                 GameMenu.modeImages[1] = Dice.loadImage(11);
                 // Shift binds looser than minus, so this is (width - panelWidth) / 2. For example,
                 // width 240 and a panel 200 wide give x = 20.
@@ -322,9 +321,8 @@ public final class GameMenu implements Controller {
         }
         switch (GameCanvas.gameState) {
             case 1000: {
-                final Graphics graphics1 = graphics;
                 Dice.fillScreen(graphics, 16777215);
-                graphics1.drawImage(GameMenu.logoImages[GameMenu.logoFrame], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                graphics.drawImage(GameMenu.logoImages[GameMenu.logoFrame], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
                 GameMenu.frameTime = System.currentTimeMillis();
                 if (GameMenu.logoFinished) {
                     setScreen(18);
@@ -332,40 +330,39 @@ public final class GameMenu implements Controller {
                 return;
             }
             case 1001: {
-                final Graphics graphics3 = graphics;
                 // Static menus repaint only when a handler has set needsRedraw, so an unchanged
                 // frame costs nothing.
                 if (GameMenu.needsRedraw) {
-                    final int[] array = new int[3];
-                    graphics3.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                    final int[] rows = new int[3];
+                    graphics.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
                     // The panel fills the bottom four text lines, with a 2 pixel margin.
-                    Dice.fillPanel(graphics3, 2, GameCanvas.screenHeight - (Controller.lineHeight << 2) - 2, GameCanvas.screenWidth - 4, Controller.lineHeight << 2, -1778989884, 16776960);
-                    graphics3.setColor(16545382);
+                    Dice.fillPanel(graphics, 2, GameCanvas.screenHeight - (Controller.lineHeight << 2) - 2, GameCanvas.screenWidth - 4, Controller.lineHeight << 2, -1778989884, 16776960);
+                    graphics.setColor(16545382);
                     // The cursor is always on the middle row (row 1), because the list scrolls
                     // under it instead of the cursor moving.
-                    Dice.drawCursor(graphics3, GameCanvas.screenWidth - Dice.menuWidth >> 1, 1 * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
+                    Dice.drawCursor(graphics, GameCanvas.screenWidth - Dice.menuWidth >> 1, 1 * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
                     // show the previous, current and next entries of the wrapping menu
                     for (int i = 0; i < 3; ++i) {
                         // The previous, current and next entries wrap separately. With 6 entries
                         // and selectedIndex 0 the rows show 5, 0, 1.
-                        array[i] = GameMenu.selectedIndex + i - 1;
-                        if (array[i] < 0) {
-                            array[i] = GameMenu.mainMenuKeys.length - 1;
-                        } else if (array[i] > GameMenu.mainMenuKeys.length - 1) {
-                            array[i] = 0;
+                        rows[i] = GameMenu.selectedIndex + i - 1;
+                        if (rows[i] < 0) {
+                            rows[i] = GameMenu.mainMenuKeys.length - 1;
+                        } else if (rows[i] > GameMenu.mainMenuKeys.length - 1) {
+                            rows[i] = 0;
                         }
-                        int n;
-                        int n2;
+                        int outline;
+                        int fill;
                         if (i == 1) {
-                            n = 16711935;
-                            n2 = 16777215;
+                            outline = 16711935;
+                            fill = 16777215;
                         } else {
-                            n = 16711935;
-                            n2 = 16776960;
+                            outline = 16711935;
+                            fill = 16776960;
                         }
                         // Row y is the top of the four-line panel plus half a line. For example,
                         // height 320 and lineHeight 20 give 250, 270 and 290.
-                        Dice.drawText(graphics3, GameMenu.mainMenuKeys[array[i]], GameCanvas.screenWidth >> 1, i * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), n, n2, 0x11);
+                        Dice.drawText(graphics, GameMenu.mainMenuKeys[rows[i]], GameCanvas.screenWidth >> 1, i * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), outline, fill, 0x11);
                     }
                     GameMenu.needsRedraw = false;
                 }
@@ -374,40 +371,37 @@ public final class GameMenu implements Controller {
             case 1002:
                 return;
             case 1003: {
-                final Graphics graphics4 = graphics;
                 if (GameMenu.needsRedraw) {
-                    Dice.fillScreen(graphics4, 2692381);
-                    graphics4.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
-                    Dice.drawText(graphics4, "3G_GAME_HELP", GameCanvas.screenWidth >> 1, 0, 16711935, 16776960, 17);
-                    Dice.drawTextBox(graphics4, "3G_HELP_TEXT", 34, 45, 179, 237, 16711935, 16776960, 20);
-                    drawSoftKeys(graphics4, false, true);
+                    Dice.fillScreen(graphics, 2692381);
+                    graphics.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                    Dice.drawText(graphics, "3G_GAME_HELP", GameCanvas.screenWidth >> 1, 0, 16711935, 16776960, 17);
+                    Dice.drawTextBox(graphics, "3G_HELP_TEXT", 34, 45, 179, 237, 16711935, 16776960, 20);
+                    drawSoftKeys(graphics, false, true);
                     GameMenu.needsRedraw = false;
                 }
                 return;
             }
             case 1004: {
-                final Graphics graphics5 = graphics;
                 if (GameMenu.needsRedraw) {
-                    Dice.fillScreen(graphics5, 2692381);
-                    graphics5.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
-                    Dice.drawText(graphics5, "3G_GAME_ABOUT", GameCanvas.screenWidth >> 1, 0, 16711935, 16776960, 17);
-                    Dice.drawTextBox(graphics5, "3G_ABOUT_TEXT", 34, 45, 179, 237, 16711935, 16776960, 20);
-                    drawSoftKeys(graphics5, false, true);
+                    Dice.fillScreen(graphics, 2692381);
+                    graphics.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                    Dice.drawText(graphics, "3G_GAME_ABOUT", GameCanvas.screenWidth >> 1, 0, 16711935, 16776960, 17);
+                    Dice.drawTextBox(graphics, "3G_ABOUT_TEXT", 34, 45, 179, 237, 16711935, 16776960, 20);
+                    drawSoftKeys(graphics, false, true);
                     GameMenu.needsRedraw = false;
                 }
                 return;
             }
             case 1005: {
-                final Graphics graphics6 = graphics;
                 if (GameMenu.needsRedraw) {
-                    graphics6.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
-                    Dice.fillPanel(graphics6, 2, GameCanvas.screenHeight - (Controller.lineHeight << 2) - 2, GameCanvas.screenWidth - 4, Controller.lineHeight << 2, -1778989884, 16776960);
-                    graphics6.setColor(16545382);
-                    // On the exit screen the cursor moves, and rows line up with array indices
+                    graphics.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                    Dice.fillPanel(graphics, 2, GameCanvas.screenHeight - (Controller.lineHeight << 2) - 2, GameCanvas.screenWidth - 4, Controller.lineHeight << 2, -1778989884, 16776960);
+                    graphics.setColor(16545382);
+                    // On the exit screen the cursor moves, and rows line up with rows indices
                     // 0..2, so row 0 is the question.
-                    Dice.drawCursor(graphics6, GameCanvas.screenWidth - Dice.menuWidth >> 1, GameMenu.selectedIndex * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
+                    Dice.drawCursor(graphics, GameCanvas.screenWidth - Dice.menuWidth >> 1, GameMenu.selectedIndex * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
                     for (int j = 0; j < 3; ++j) {
-                        Dice.drawText(graphics6, GameMenu.exitKeys[j], GameCanvas.screenWidth >> 1, j * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), 16711935, 16776960, 17);
+                        Dice.drawText(graphics, GameMenu.exitKeys[j], GameCanvas.screenWidth >> 1, j * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), 16711935, 16776960, 17);
                     }
                     GameMenu.needsRedraw = false;
                 }
@@ -416,16 +410,15 @@ public final class GameMenu implements Controller {
             case 1006:
                 return;
             case 1010: {
-                final Graphics graphics2 = graphics;
                 if (GameMenu.needsRedraw) {
                     // The picture is drawn at the top. The area below it is cleared and framed,
                     // then filled with the current dialog page.
-                    graphics2.drawImage(GameMenu.dialogBackground, 0, 0, 0);
-                    graphics2.setColor(0);
-                    graphics2.fillRect(0, GameMenu.dialogBackground.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight - GameMenu.dialogBackground.getHeight());
-                    graphics2.setColor(16776960);
-                    graphics2.drawRect(0, GameMenu.dialogBackground.getHeight(), GameCanvas.screenWidth - 1, GameCanvas.screenHeight - GameMenu.dialogBackground.getHeight() - 1);
-                    Dice.drawTextBox(graphics2, GameMenu.dialogKeys[GameMenu.selectedIndex], 3, GameMenu.dialogBackground.getHeight() + 2, GameCanvas.screenWidth - 3, GameCanvas.screenHeight - GameMenu.dialogBackground.getHeight(), 16711935, 16776960, 20);
+                    graphics.drawImage(GameMenu.dialogBackground, 0, 0, 0);
+                    graphics.setColor(0);
+                    graphics.fillRect(0, GameMenu.dialogBackground.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight - GameMenu.dialogBackground.getHeight());
+                    graphics.setColor(16776960);
+                    graphics.drawRect(0, GameMenu.dialogBackground.getHeight(), GameCanvas.screenWidth - 1, GameCanvas.screenHeight - GameMenu.dialogBackground.getHeight() - 1);
+                    Dice.drawTextBox(graphics, GameMenu.dialogKeys[GameMenu.selectedIndex], 3, GameMenu.dialogBackground.getHeight() + 2, GameCanvas.screenWidth - 3, GameCanvas.screenHeight - GameMenu.dialogBackground.getHeight(), 16711935, 16776960, 20);
                     GameMenu.needsRedraw = false;
                 }
                 return;
@@ -433,21 +426,20 @@ public final class GameMenu implements Controller {
             case 1011:
                 return;
             case 1012: {
-                final Graphics graphics7 = graphics;
                 // This screen repaints every frame because the "can't enter" notice and its timer
                 // need continuous drawing.
                 graphics.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
-                Dice.drawText(graphics7, "3G_GAME_HOUSE", GameCanvas.screenWidth >> 1, 3, 16711935, 16776960, 17);
-                Dice.drawCursor(graphics7, GameCanvas.screenWidth - Dice.menuWidth >> 1, 45 + GameMenu.selectedIndex * Controller.lineHeight);
+                Dice.drawText(graphics, "3G_GAME_HOUSE", GameCanvas.screenWidth >> 1, 3, 16711935, 16776960, 17);
+                Dice.drawCursor(graphics, GameCanvas.screenWidth - Dice.menuWidth >> 1, 45 + GameMenu.selectedIndex * Controller.lineHeight);
                 for (int k = 0; k < GameMenu.modeKeys.length; ++k) {
-                    Dice.drawText(graphics7, GameMenu.modeKeys[k], GameCanvas.screenWidth >> 1, 45 + k * Controller.lineHeight, 16711935, 16776960, 17);
+                    Dice.drawText(graphics, GameMenu.modeKeys[k], GameCanvas.screenWidth >> 1, 45 + k * Controller.lineHeight, 16711935, 16776960, 17);
                 }
                 // The requirement line follows the highlighted mode, so requireKeys needs as many
                 // entries as modeKeys.
-                Dice.drawText(graphics7, GameMenu.requireKeys[GameMenu.selectedIndex], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - (Controller.lineHeight << 1), 16711935, 16776960, 17);
+                Dice.drawText(graphics, GameMenu.requireKeys[GameMenu.selectedIndex], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - (Controller.lineHeight << 1), 16711935, 16776960, 17);
                 if (GameMenu.cantEnter) {
-                    Dice.fillPanel(graphics7, GameCanvas.screenWidth - Controller.cellWidth * 7 >> 1, GameCanvas.screenHeight >> 1, Controller.cellWidth * 7, Controller.lineHeight, -1778989884, 16776960);
-                    Dice.drawText(graphics7, "3G_MODE_CANT_ENTER", GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 16711935, 16776960, 17);
+                    Dice.fillPanel(graphics, GameCanvas.screenWidth - Controller.cellWidth * 7 >> 1, GameCanvas.screenHeight >> 1, Controller.cellWidth * 7, Controller.lineHeight, -1778989884, 16776960);
+                    Dice.drawText(graphics, "3G_MODE_CANT_ENTER", GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 16711935, 16776960, 17);
                     // after a short delay offer to buy access to the locked mode
                     if (++GameMenu.cantEnterTimer > 10) {
                         GameMenu.cantEnterTimer = 0;
@@ -458,87 +450,82 @@ public final class GameMenu implements Controller {
                         setScreen(1021);
                     }
                 }
-                drawSoftKeys(graphics7, true, true);
+                drawSoftKeys(graphics, true, true);
                 return;
             }
             case 1013: {
-                final Graphics graphics13 = graphics;
                 if (GameMenu.needsRedraw) {
-                    final int[] array2 = new int[3];
-                    graphics13.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
-                    Dice.fillPanel(graphics13, 2, GameCanvas.screenHeight - (Controller.lineHeight << 2) - 2, GameCanvas.screenWidth - 4, Controller.lineHeight << 2, -1778989884, 16776960);
-                    graphics13.setColor(16545382);
-                    Dice.drawCursor(graphics13, GameCanvas.screenWidth - Dice.menuWidth >> 1, 1 * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
+                    final int[] rows = new int[3];
+                    graphics.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                    Dice.fillPanel(graphics, 2, GameCanvas.screenHeight - (Controller.lineHeight << 2) - 2, GameCanvas.screenWidth - 4, Controller.lineHeight << 2, -1778989884, 16776960);
+                    graphics.setColor(16545382);
+                    Dice.drawCursor(graphics, GameCanvas.screenWidth - Dice.menuWidth >> 1, 1 * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
                     for (int i = 0; i < 3; ++i) {
-                        array2[i] = GameMenu.selectedIndex + i - 1;
-                        if (array2[i] < 0) {
-                            array2[i] = GameMenu.pauseKeys.length - 1;
-                        } else if (array2[i] > GameMenu.pauseKeys.length - 1) {
-                            array2[i] = 0;
+                        rows[i] = GameMenu.selectedIndex + i - 1;
+                        if (rows[i] < 0) {
+                            rows[i] = GameMenu.pauseKeys.length - 1;
+                        } else if (rows[i] > GameMenu.pauseKeys.length - 1) {
+                            rows[i] = 0;
                         }
-                        int n4;
-                        int n5;
+                        int outline;
+                        int fill;
                         if (i == 1) {
-                            n4 = 16776960;
-                            n5 = 16711935;
+                            outline = 16776960;
+                            fill = 16711935;
                         } else {
-                            n4 = 16711935;
-                            n5 = 16776960;
+                            outline = 16711935;
+                            fill = 16776960;
                         }
-                        Dice.drawText(graphics13, GameMenu.pauseKeys[array2[i]], GameCanvas.screenWidth >> 1, i * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), n4, n5, 0x11);
+                        Dice.drawText(graphics, GameMenu.pauseKeys[rows[i]], GameCanvas.screenWidth >> 1, i * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), outline, fill, 0x11);
                     }
                     GameMenu.needsRedraw = false;
                 }
                 return;
             }
             case 1014: {
-                final Graphics graphics14 = graphics;
                 if (GameMenu.needsRedraw) {
-                    graphics14.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
-                    Dice.fillPanel(graphics14, 2, GameCanvas.screenHeight - (Controller.lineHeight << 2) - 2, GameCanvas.screenWidth - 4, Controller.lineHeight << 2, -1778989884, 16776960);
-                    graphics14.setColor(16545382);
-                    Dice.drawCursor(graphics14, GameCanvas.screenWidth - Dice.menuWidth >> 1, GameMenu.selectedIndex * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
+                    graphics.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                    Dice.fillPanel(graphics, 2, GameCanvas.screenHeight - (Controller.lineHeight << 2) - 2, GameCanvas.screenWidth - 4, Controller.lineHeight << 2, -1778989884, 16776960);
+                    graphics.setColor(16545382);
+                    Dice.drawCursor(graphics, GameCanvas.screenWidth - Dice.menuWidth >> 1, GameMenu.selectedIndex * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
                     for (int j = 0; j < 3; ++j) {
-                        Dice.drawText(graphics14, GameMenu.clearKeys[j], GameCanvas.screenWidth >> 1, j * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), 16711935, 16776960, 17);
+                        Dice.drawText(graphics, GameMenu.clearKeys[j], GameCanvas.screenWidth >> 1, j * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), 16711935, 16776960, 17);
                     }
                     GameMenu.needsRedraw = false;
                 }
                 return;
             }
             case 1015: {
-                final Graphics graphics8 = graphics;
                 if (GameMenu.needsRedraw) {
-                    graphics8.drawImage(GameMenu.modeImages[0], GameMenu.modeImageX, GameMenu.modeImageY, 20);
-                    Dice.drawRegion(graphics8, GameMenu.modeImages[1], GameMenu.modeButtonX, GameMenu.modeButtonY, GameMenu.gaugeValue, GameMenu.modeImages[1].getHeight(), 0, 0);
-                    drawSoftKeys(graphics8, true, true);
+                    graphics.drawImage(GameMenu.modeImages[0], GameMenu.modeImageX, GameMenu.modeImageY, 20);
+                    Dice.drawRegion(graphics, GameMenu.modeImages[1], GameMenu.modeButtonX, GameMenu.modeButtonY, GameMenu.gaugeValue, GameMenu.modeImages[1].getHeight(), 0, 0);
+                    drawSoftKeys(graphics, true, true);
                     GameMenu.needsRedraw = false;
                 }
                 return;
             }
             case 1017: {
-                final Graphics graphics9 = graphics;
-                int n3 = 0;
-                GameCanvas.drawBackground(graphics9);
-                graphics9.setColor(16777215);
+                int fill = 0;
+                GameCanvas.drawBackground(graphics);
+                graphics.setColor(16777215);
                 for (int l = 0; l < Controller.levelNames.length; ++l) {
-                    Dice.drawText(graphics9, Controller.levelNames[l], GameCanvas.screenWidth >> 1, l * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30, 16711935, 16776960, 17);
+                    Dice.drawText(graphics, Controller.levelNames[l], GameCanvas.screenWidth >> 1, l * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30, 16711935, 16776960, 17);
                 }
                 // the chosen entry blinks between two colours
                 if (++GameMenu.blinkTimer < 10) {
-                    n3 = 16776960;
+                    fill = 16776960;
                 } else if (GameMenu.blinkTimer > 9) {
-                    n3 = 16777215;
+                    fill = 16777215;
                     if (GameMenu.blinkTimer > 18) {
                         GameMenu.blinkTimer = 0;
                     }
                 }
-                Dice.drawText(graphics9, Controller.levelNames[GameMenu.choice], GameCanvas.screenWidth >> 1, GameMenu.choice * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30, 16711935, n3, 17);
+                Dice.drawText(graphics, Controller.levelNames[GameMenu.choice], GameCanvas.screenWidth >> 1, GameMenu.choice * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30, 16711935, fill, 17);
                 return;
             }
             case 1018: {
-                final Graphics graphics10 = graphics;
                 graphics.drawImage(GameMenu.chargeImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
-                Dice.drawTextBox(graphics10, Controller.stageNames[GameMenu.saveSlot / 3 - 1], 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16711935, 16776960, 20);
+                Dice.drawTextBox(graphics, Controller.stageNames[GameMenu.saveSlot / 3 - 1], 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16711935, 16776960, 20);
                 return;
             }
             case 1019: {
@@ -546,36 +533,34 @@ public final class GameMenu implements Controller {
                 return;
             }
             case 1020: {
-                final Graphics graphics11 = graphics;
                 if (GameMenu.needsRedraw) {
-                    graphics11.setColor(16776960);
-                    Dice.fillPanel(graphics11, 32, GameMenu.infoY, GameCanvas.screenWidth - 64, Controller.lineHeight * 5, -1778989884, 16776960);
-                    final StringBuffer sb5 = Dice.getText("3G_ROLE_MONEY");
-                    final StringBuffer sb6 = Dice.getText("3G_LEVEL");
-                    final StringBuffer sb7 = Dice.getText("3G_HAS_WIN");
-                    final StringBuffer sb8 = Dice.getText("3G_HAS_LOST");
+                    graphics.setColor(16776960);
+                    Dice.fillPanel(graphics, 32, GameMenu.infoY, GameCanvas.screenWidth - 64, Controller.lineHeight * 5, -1778989884, 16776960);
+                    final StringBuffer moneyText = Dice.getText("3G_ROLE_MONEY");
+                    final StringBuffer levelText = Dice.getText("3G_LEVEL");
+                    final StringBuffer winText = Dice.getText("3G_HAS_WIN");
+                    final StringBuffer lostText = Dice.getText("3G_HAS_LOST");
                     // The numbers are inserted at character 3 of each localised template. The win
                     // and loss lines split bestScore into bestTime and the remainder.
-                    sb5.insert(3, GameState2.coins);
-                    sb6.append(GameMenu.level + 1);
-                    sb7.insert(3, GameState2.bestTime);
-                    sb8.insert(3, GameState2.bestScore - GameState2.bestTime);
-                    Dice.drawOutlinedText(graphics11, sb5.toString(), 34, GameMenu.infoY + 1 + 0, 16711935, 16776960, 20);
-                    Dice.drawOutlinedText(graphics11, sb6.toString(), 34, GameMenu.infoY + 1 + Controller.lineHeight, 16711935, 16776960, 20);
+                    moneyText.insert(3, GameState2.coins);
+                    levelText.append(GameMenu.level + 1);
+                    winText.insert(3, GameState2.bestTime);
+                    lostText.insert(3, GameState2.bestScore - GameState2.bestTime);
+                    Dice.drawOutlinedText(graphics, moneyText.toString(), 34, GameMenu.infoY + 1 + 0, 16711935, 16776960, 20);
+                    Dice.drawOutlinedText(graphics, levelText.toString(), 34, GameMenu.infoY + 1 + Controller.lineHeight, 16711935, 16776960, 20);
                     // rankNames is indexed by level, so level has to be a valid index when this
                     // screen draws.
-                    Dice.drawText(graphics11, Controller.rankNames[GameMenu.level], 34, GameMenu.infoY + 1 + (Controller.lineHeight << 1), 16711935, 16776960, 20);
-                    Dice.drawOutlinedText(graphics11, sb7.toString(), 34, GameMenu.infoY + 1 + Controller.lineHeight * 3, 16711935, 16776960, 20);
-                    Dice.drawOutlinedText(graphics11, sb8.toString(), 34, GameMenu.infoY + 1 + (Controller.lineHeight << 2), 16711935, 16776960, 20);
+                    Dice.drawText(graphics, Controller.rankNames[GameMenu.level], 34, GameMenu.infoY + 1 + (Controller.lineHeight << 1), 16711935, 16776960, 20);
+                    Dice.drawOutlinedText(graphics, winText.toString(), 34, GameMenu.infoY + 1 + Controller.lineHeight * 3, 16711935, 16776960, 20);
+                    Dice.drawOutlinedText(graphics, lostText.toString(), 34, GameMenu.infoY + 1 + (Controller.lineHeight << 2), 16711935, 16776960, 20);
                     GameMenu.needsRedraw = false;
                 }
                 return;
             }
             case 1021: {
-                final Graphics graphics12 = graphics;
                 graphics.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
-                Dice.drawTextBox(graphics12, "3G_HOUSE_CHARGE", GameCanvas.screenWidth >> 1, 3, GameCanvas.screenWidth, GameCanvas.screenHeight, 16711935, 16776960, 17);
-                drawSoftKeys(graphics12, true, true);
+                Dice.drawTextBox(graphics, "3G_HOUSE_CHARGE", GameCanvas.screenWidth >> 1, 3, GameCanvas.screenWidth, GameCanvas.screenHeight, 16711935, 16776960, 17);
+                drawSoftKeys(graphics, true, true);
                 break;
             }
             default:
@@ -700,16 +685,16 @@ public final class GameMenu implements Controller {
             case 1000:
                 return;
             case 1001: {
-                final int pollKey5 = GameMenu.canvas.getPendingKey();
-                if (pollKey5 == 8) {
+                final int key = GameMenu.canvas.getPendingKey();
+                if (key == 8) {
                     GameMenu.needsRedraw = true;
                     ++GameMenu.selectedIndex;
                 }
-                else if (pollKey5 == 4) {
+                else if (key == 4) {
                     GameMenu.needsRedraw = true;
                     --GameMenu.selectedIndex;
                 }
-                else if (pollKey5 == 16 || pollKey5 == 65536) {
+                else if (key == 16 || key == 65536) {
                     GameMenu.needsRedraw = true;
                     switch (GameMenu.selectedIndex) {
                         case 0: {
@@ -763,8 +748,8 @@ public final class GameMenu implements Controller {
                 return;
             }
             case 1003: {
-                final int pollKey6 = GameMenu.canvas.getPendingKey();
-                if (pollKey6 == 8) {
+                final int key = GameMenu.canvas.getPendingKey();
+                if (key == 8) {
                     if (Dice.cursorPos < Dice.cursorMax) {
                         GameMenu.needsRedraw = true;
                         ++Dice.cursorPos;
@@ -772,7 +757,7 @@ public final class GameMenu implements Controller {
                     GameMenu.canvas.clearPendingKey();
                     return;
                 }
-                if (pollKey6 == 4) {
+                if (key == 4) {
                     if (Dice.cursorPos > 0) {
                         GameMenu.needsRedraw = true;
                         --Dice.cursorPos;
@@ -782,16 +767,16 @@ public final class GameMenu implements Controller {
                 }
                 // Both 131072 and 196608 close help. The other value adds the 65536 bit, so it
                 // also closes help when both soft keys are held together.
-                if (pollKey6 == 131072 || pollKey6 == 196608) {
+                if (key == 131072 || key == 196608) {
                     GameMenu.needsRedraw = true;
-                    setScreen(GameMenu.screen2);
+                    setScreen(GameMenu.previousScreen);
                     GameMenu.canvas.clearPendingKey();
                 }
                 return;
             }
             case 1004: {
-                final int pollKey7 = GameMenu.canvas.getPendingKey();
-                if (pollKey7 == 8) {
+                final int key = GameMenu.canvas.getPendingKey();
+                if (key == 8) {
                     if (Dice.cursorPos < Dice.cursorMax) {
                         GameMenu.needsRedraw = true;
                         ++Dice.cursorPos;
@@ -799,7 +784,7 @@ public final class GameMenu implements Controller {
                     GameMenu.canvas.clearPendingKey();
                     return;
                 }
-                if (pollKey7 == 4) {
+                if (key == 4) {
                     if (Dice.cursorPos > 0) {
                         GameMenu.needsRedraw = true;
                         --Dice.cursorPos;
@@ -807,29 +792,29 @@ public final class GameMenu implements Controller {
                     GameMenu.canvas.clearPendingKey();
                     return;
                 }
-                if (pollKey7 == 131072 || pollKey7 == 196608) {
-                    setScreen(GameMenu.screen2);
+                if (key == 131072 || key == 196608) {
+                    setScreen(GameMenu.previousScreen);
                     GameMenu.canvas.clearPendingKey();
                 }
                 return;
             }
             case 1005: {
-                final int pollKey9 = GameMenu.canvas.getPendingKey();
+                final int key = GameMenu.canvas.getPendingKey();
                 // Selection moves with 4 and 8. This screen ignores code 8 and code 4 at the wrap
                 // bounds and leaves them to drawScreen's wrap over 1..2.
-                if (pollKey9 != 65536 && pollKey9 != 16) {
-                    if (pollKey9 == 131072) {
-                        setScreen(GameMenu.screen2);
+                if (key != 65536 && key != 16) {
+                    if (key == 131072) {
+                        setScreen(GameMenu.previousScreen);
                         GameMenu.canvas.clearPendingKey();
                         return;
                     }
-                    if (pollKey9 == 4) {
+                    if (key == 4) {
                         GameMenu.needsRedraw = true;
                         --GameMenu.selectedIndex;
-                        // This return skips clearKey, unlike the select branch.
+                        // This return skips clearPendingKey, unlike the select branch.
                         return;
                     }
-                    if (pollKey9 == 8) {
+                    if (key == 8) {
                         GameMenu.needsRedraw = true;
                         ++GameMenu.selectedIndex;
                     }
@@ -837,11 +822,11 @@ public final class GameMenu implements Controller {
                 }
                 switch (GameMenu.selectedIndex) {
                     case 1: {
-                        ((MIDlet) GameMenu.canvas.midlet).notifyDestroyed();
+                        GameMenu.canvas.midlet.notifyDestroyed();
                         break;
                     }
                     case 2: {
-                        setScreen(GameMenu.screen2);
+                        setScreen(GameMenu.previousScreen);
                         break;
                     }
                     default:
@@ -863,16 +848,16 @@ public final class GameMenu implements Controller {
                 return;
             }
             case 1012: {
-                final int pollKey = GameMenu.canvas.getPendingKey();
-                if (pollKey == 4) {
+                final int key = GameMenu.canvas.getPendingKey();
+                if (key == 4) {
                     GameMenu.needsRedraw = true;
                     --GameMenu.selectedIndex;
                 }
-                else if (pollKey == 8) {
+                else if (key == 8) {
                     GameMenu.needsRedraw = true;
                     ++GameMenu.selectedIndex;
                 }
-                else if (pollKey == 16 || pollKey == 65536) {
+                else if (key == 16 || key == 65536) {
                     // each mode needs a minimum level unless it was unlocked
                     switch (GameMenu.selectedIndex) {
                         case 0: {
@@ -947,23 +932,23 @@ public final class GameMenu implements Controller {
                             break;
                     }
                 }
-                else if (pollKey == 131072) {
+                else if (key == 131072) {
                     setScreen(1001);
                 }
                 GameMenu.canvas.clearPendingKey();
                 return;
             }
             case 1013: {
-                final int pollKey3 = GameMenu.canvas.getPendingKey();
-                if (pollKey3 == 8) {
+                final int key = GameMenu.canvas.getPendingKey();
+                if (key == 8) {
                     GameMenu.needsRedraw = true;
                     ++GameMenu.selectedIndex;
                 }
-                else if (pollKey3 == 4) {
+                else if (key == 4) {
                     GameMenu.needsRedraw = true;
                     --GameMenu.selectedIndex;
                 }
-                else if (pollKey3 == 16 || pollKey3 == 65536) {
+                else if (key == 16 || key == 65536) {
                     GameMenu.needsRedraw = true;
                     switch (GameMenu.selectedIndex) {
                         case 0: {
@@ -1010,19 +995,19 @@ public final class GameMenu implements Controller {
                 return;
             }
             case 1014: {
-                final int pollKey4 = GameMenu.canvas.getPendingKey();
-                if (pollKey4 != 65536 && pollKey4 != 16) {
-                    if (pollKey4 == 131072) {
+                final int key = GameMenu.canvas.getPendingKey();
+                if (key != 65536 && key != 16) {
+                    if (key == 131072) {
                         setScreen(1001);
                         GameMenu.canvas.clearPendingKey();
                         return;
                     }
-                    if (pollKey4 == 4) {
+                    if (key == 4) {
                         GameMenu.needsRedraw = true;
                         --GameMenu.selectedIndex;
                         return;
                     }
-                    if (pollKey4 == 8) {
+                    if (key == 8) {
                         GameMenu.needsRedraw = true;
                         ++GameMenu.selectedIndex;
                     }
@@ -1047,40 +1032,40 @@ public final class GameMenu implements Controller {
                 return;
             }
             case 1015: {
-                final int pollKey2 = GameMenu.canvas.getPendingKey();
+                final int key = GameMenu.canvas.getPendingKey();
                 // Codes 1 and 2 raise or lower the gauge by one step of 6. drawScreen clamps it to
                 // 0..36.
-                if (pollKey2 == 1) {
+                if (key == 1) {
                     GameMenu.needsRedraw = true;
                     GameMenu.gaugeValue += 6;
                 }
-                else if (pollKey2 == 2) {
+                else if (key == 2) {
                     GameMenu.needsRedraw = true;
                     GameMenu.gaugeValue -= 6;
                 }
-                else if (pollKey2 == 16 || pollKey2 == 65536) {
+                else if (key == 16 || key == 65536) {
                     // The gauge maps to a 0..100 volume. For example, 18 gives 50 and 36 gives
                     // 100.
                     SoundPlayer.volume = GameMenu.gaugeValue * 100 / 36;
                     SaveData.saveProgress();
-                    setScreen(GameMenu.screen2);
+                    setScreen(GameMenu.previousScreen);
                 }
-                else if (pollKey2 == 131072) {
+                else if (key == 131072) {
                     // Backing out keeps the gauge position without setting the volume or saving.
-                    setScreen(GameMenu.screen2);
+                    setScreen(GameMenu.previousScreen);
                 }
                 GameMenu.canvas.clearPendingKey();
                 return;
             }
             case 1017: {
-                int pollKey10;
+                int key;
                 // The key is polled again for the second check, and both results are compared
                 // against fire and select.
-                if (GameMenu.canvas.getPendingKey() != 16 && (pollKey10 = GameMenu.canvas.getPendingKey()) != 65536) {
-                    if (pollKey10 == 4) {
+                if (GameMenu.canvas.getPendingKey() != 16 && (key = GameMenu.canvas.getPendingKey()) != 65536) {
+                    if (key == 4) {
                         --GameMenu.choice;
                     }
-                    else if (pollKey10 == 8) {
+                    else if (key == 8) {
                         ++GameMenu.choice;
                     }
                 }
@@ -1126,10 +1111,10 @@ public final class GameMenu implements Controller {
                 break;
             }
             case 1021: {
-                final int pollKey8 = GameMenu.canvas.getPendingKey();
-                if (pollKey8 != 65536 && pollKey8 != 16) {
-                    if (pollKey8 == 131072) {
-                        setScreen(GameMenu.screen2);
+                final int key = GameMenu.canvas.getPendingKey();
+                if (key != 65536 && key != 16) {
+                    if (key == 131072) {
+                        setScreen(GameMenu.previousScreen);
                     }
                     break;
                 }
@@ -1152,18 +1137,18 @@ public final class GameMenu implements Controller {
     }
 
     // touch areas along the bottom edge act as up, down and fire keys
-    private static void handleSoftKeys(final int n, final int n2) {
-        if (n < 63 && n2 > 280) {
+    private static void handleSoftKeys(final int x, final int y) {
+        if (x < 63 && y > 280) {
             GameMenu.needsRedraw = true;
             GameMenu.canvas.keyPressed(-1);
             return;
         }
-        if (n > 175 && n2 > 280) {
+        if (x > 175 && y > 280) {
             GameMenu.needsRedraw = true;
             GameMenu.canvas.keyPressed(-2);
             return;
         }
-        if (n > 62 && n2 > 280 && n < 176) {
+        if (x > 62 && y > 280 && x < 176) {
             GameMenu.needsRedraw = true;
             GameMenu.canvas.keyPressed(-5);
         }
@@ -1173,18 +1158,18 @@ public final class GameMenu implements Controller {
      * Picks a row of the level list from the touch, then always sends fire. A touch outside the
      * list therefore confirms the current choice.
      */
-    private static void handleMenuTouch(final int n, final int n2) {
-        final int n3 = (GameCanvas.screenHeight >> 1) - 30;
-        if (n > GameCanvas.screenWidth - Controller.font.stringWidth(Controller.levelNames[0]) >> 1 && n < (GameCanvas.screenWidth - Controller.font.stringWidth(Controller.levelNames[0]) >> 1) + Controller.font.stringWidth(Controller.levelNames[0]) && n2 > (GameCanvas.screenHeight >> 1) - 30 && n2 < 3 * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30) {
+    private static void handleMenuTouch(final int x, final int y) {
+        final int listTop = (GameCanvas.screenHeight >> 1) - 30;
+        if (x > GameCanvas.screenWidth - Controller.font.stringWidth(Controller.levelNames[0]) >> 1 && x < (GameCanvas.screenWidth - Controller.font.stringWidth(Controller.levelNames[0]) >> 1) + Controller.font.stringWidth(Controller.levelNames[0]) && y > (GameCanvas.screenHeight >> 1) - 30 && y < 3 * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30) {
             // Row = (y - listTop) / fontHeight. For example, a touch 25 pixels below the top with
             // a 20 pixel font gives row 1.
-            if ((n2 - n3) / Controller.font.getHeight() == 0) {
+            if ((y - listTop) / Controller.font.getHeight() == 0) {
                 GameMenu.choice = 0;
             }
-            if ((n2 - n3) / Controller.font.getHeight() == 1) {
+            if ((y - listTop) / Controller.font.getHeight() == 1) {
                 GameMenu.choice = 1;
             }
-            if ((n2 - n3) / Controller.font.getHeight() == 2) {
+            if ((y - listTop) / Controller.font.getHeight() == 2) {
                 GameMenu.choice = 2;
             }
         }
@@ -1192,11 +1177,11 @@ public final class GameMenu implements Controller {
     }
 
     /**
-     * Draws the OK label on the left only when b is set. The back label is always drawn,
+     * Draws the OK label on the left only when withOk is set. The back label is always drawn,
      * right-aligned to the screen edge.
      */
-    static void drawSoftKeys(final Graphics graphics, final boolean b, final boolean b2) {
-        if (b) {
+    static void drawSoftKeys(final Graphics graphics, final boolean withOk, final boolean withBack) {
+        if (withOk) {
             Dice.drawText(graphics, "3G_OK_COMMAND", 3, GameCanvas.screenHeight - Controller.font.getHeight(), 16711935, 16776960, 20);
         }
         Dice.drawText(graphics, "3G_BACK_COMMAND", GameCanvas.screenWidth, GameCanvas.screenHeight - Controller.font.getHeight(), 16711935, 16776960, 24);
@@ -1216,9 +1201,9 @@ public final class GameMenu implements Controller {
     static {
         // needsRedraw starts true so the first menu shown paints without a key press.
         GameMenu.needsRedraw = true;
-        GameMenu.images = new javax.microedition.lcdui.Image[9];
+        GameMenu.images = new Image[9];
         GameMenu.logoNames = new String[] { "logo_1", "logo_2" };
-        GameMenu.logoImages = new javax.microedition.lcdui.Image[GameMenu.logoNames.length];
+        GameMenu.logoImages = new Image[GameMenu.logoNames.length];
         GameMenu.logoFrame = 0;
         GameMenu.logoFinished = false;
         GameMenu.firstFrame = true;
