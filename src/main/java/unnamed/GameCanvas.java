@@ -516,10 +516,10 @@ public final class GameCanvas extends Canvas implements Controller {
                     // the text is shorter than 3 characters.
                     moneyText.insert(3, GameState2.coins);
                     levelText.append(GameMenu.level + 1);
-                    winText.insert(3, GameState2.bestTime);
-                    // bestScore counts finished rounds and bestTime counts those with a gain (see
-                    // drawResultScreen), so this is the count of rounds without a gain.
-                    lostText.insert(3, GameState2.bestScore - GameState2.bestTime);
+                    winText.insert(3, GameState2.roundsWon);
+                    // roundsWon counts only the finished rounds with a gain (see drawResultScreen),
+                    // so this is the count of rounds without a gain.
+                    lostText.insert(3, GameState2.roundsPlayed - GameState2.roundsWon);
                     Dice.drawOutlinedText(g, moneyText.toString(), 34, this.panelY + 1 + Controller.lineHeight, 16711935, 16776960, 20);
                     Dice.drawOutlinedText(g, levelText.toString(), 34, this.panelY + 1 + (Controller.lineHeight << 1), 16711935, 16776960, 20);
                     Dice.drawText(g, Controller.rankNames[GameMenu.level], 34, this.panelY + 1 + Controller.lineHeight * 3, 16711935, 16776960, 20);
@@ -1113,9 +1113,9 @@ public final class GameCanvas extends Canvas implements Controller {
                 this.resultPending = true;
                 // savedState is 3 here, which states 34 and 35 map to 9.
                 GameCanvas.savedState = GameCanvas.gameState;
-                GameState2.bestScore++;
+                GameState2.roundsPlayed++;
                 if (GameState2.coins > GameCanvas.startMoney) {
-                    GameState2.bestTime++;
+                    GameState2.roundsWon++;
                 }
                 GameCanvas.gameState = 9;
                 break;

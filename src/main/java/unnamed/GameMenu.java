@@ -541,11 +541,11 @@ public final class GameMenu implements Controller {
                     final StringBuffer winText = Dice.getText("3G_HAS_WIN");
                     final StringBuffer lostText = Dice.getText("3G_HAS_LOST");
                     // The numbers are inserted at character 3 of each localised template. The win
-                    // and loss lines split bestScore into bestTime and the remainder.
+                    // and loss lines split roundsPlayed into roundsWon and the remainder.
                     moneyText.insert(3, GameState2.coins);
                     levelText.append(GameMenu.level + 1);
-                    winText.insert(3, GameState2.bestTime);
-                    lostText.insert(3, GameState2.bestScore - GameState2.bestTime);
+                    winText.insert(3, GameState2.roundsWon);
+                    lostText.insert(3, GameState2.roundsPlayed - GameState2.roundsWon);
                     Dice.drawOutlinedText(graphics, moneyText.toString(), 34, GameMenu.infoY + 1 + 0, 16711935, 16776960, 20);
                     Dice.drawOutlinedText(graphics, levelText.toString(), 34, GameMenu.infoY + 1 + Controller.lineHeight, 16711935, 16776960, 20);
                     // rankNames is indexed by level, so level has to be a valid index when this

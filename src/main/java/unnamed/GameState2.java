@@ -16,9 +16,9 @@ public final class GameState2 implements Controller {
 
 	public static int stage;
 
-	public static int bestScore = 0;
+	public static int roundsPlayed = 0;
 
-	public static int bestTime = 0;
+	public static int roundsWon = 0;
 
 	/**
 	 * The shared stage starts at 1 and coins at 100, once for all instances.

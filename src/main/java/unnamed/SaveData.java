@@ -47,12 +47,12 @@ public final class SaveData implements Controller {
 		try {
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(b);
-			// Field order here must match the read order in loadProgress: coins, bestScore,
-			// bestTime, gaugeValue, volume, each four bytes, twenty bytes in all.
+			// Field order here must match the read order in loadProgress: coins, roundsPlayed,
+			// roundsWon, gaugeValue, volume, each four bytes, twenty bytes in all.
 			try {
 				dos.writeInt(GameState2.coins);
-				dos.writeInt(GameState2.bestScore);
-				dos.writeInt(GameState2.bestTime);
+				dos.writeInt(GameState2.roundsPlayed);
+				dos.writeInt(GameState2.roundsWon);
 				dos.writeInt(GameMenu.gaugeValue);
 				dos.writeInt(SoundPlayer.volume);
 			} catch (IOException ex) {
@@ -88,8 +88,8 @@ public final class SaveData implements Controller {
 		// volume 100.
 		if (rs == null) {
 			GameState2.coins = 100;
-			GameState2.bestScore = 0;
-			GameState2.bestTime = 0;
+			GameState2.roundsPlayed = 0;
+			GameState2.roundsWon = 0;
 			GameMenu.gaugeValue = 36;
 			SoundPlayer.volume = 100;
 			return;
@@ -106,8 +106,8 @@ public final class SaveData implements Controller {
 			DataInputStream dis = new DataInputStream(
 					new ByteArrayInputStream(buffer));
 			GameState2.coins = dis.readInt();
-			GameState2.bestScore = dis.readInt();
-			GameState2.bestTime = dis.readInt();
+			GameState2.roundsPlayed = dis.readInt();
+			GameState2.roundsWon = dis.readInt();
 			GameMenu.gaugeValue = dis.readInt();
 			SoundPlayer.volume = dis.readInt();
 			dis.close();

@@ -180,16 +180,16 @@ public class MenuTest {
 		assertEquals(36, host.getInt("GameMenu", "gaugeValue"));
 
 		host.set("GameState2", "coins", Integer.valueOf(321));
-		host.set("GameState2", "bestScore", Integer.valueOf(4));
-		host.set("GameState2", "bestTime", Integer.valueOf(3));
+		host.set("GameState2", "roundsPlayed", Integer.valueOf(4));
+		host.set("GameState2", "roundsWon", Integer.valueOf(3));
 		host.call("SaveData", "saveProgress");
 		host.set("GameState2", "coins", Integer.valueOf(0));
-		host.set("GameState2", "bestScore", Integer.valueOf(0));
-		host.set("GameState2", "bestTime", Integer.valueOf(0));
+		host.set("GameState2", "roundsPlayed", Integer.valueOf(0));
+		host.set("GameState2", "roundsWon", Integer.valueOf(0));
 		host.call("SaveData", "loadProgress");
 		assertEquals(321, host.getInt("GameState2", "coins"));
-		assertEquals(4, host.getInt("GameState2", "bestScore"));
-		assertEquals(3, host.getInt("GameState2", "bestTime"));
+		assertEquals(4, host.getInt("GameState2", "roundsPlayed"));
+		assertEquals(3, host.getInt("GameState2", "roundsWon"));
 	}
 
 	@Test
