@@ -571,7 +571,7 @@ public final class GameCanvas extends Canvas implements Controller {
                 // The counter is post-incremented, so the screen change happens on the 32nd frame
                 // in this state.
                 if (this.timeoutCounter++ > 30) {
-                    if (this.progress.speed == -1) {
+                    if (this.progress.outcome == -1) {
                         if (GameState2.coins > GameCanvas.startMoney) {
                             GameMenu.setScreen(1018);
                         }
@@ -580,7 +580,7 @@ public final class GameCanvas extends Canvas implements Controller {
                         }
                         this.timeoutCounter = 0;
                     }
-                    else if (this.progress.speed != -1) {
+                    else if (this.progress.outcome != -1) {
                         // With no coins left the counter is not reset, and state 36 takes over on
                         // the next frame.
                         if (GameState2.coins <= 0) {
@@ -591,7 +591,7 @@ public final class GameCanvas extends Canvas implements Controller {
                             this.timeoutCounter = 0;
                         }
                     }
-                    if (this.progress.speed == 0) {
+                    if (this.progress.outcome == 0) {
                         GameCanvas.gameState = 36;
                         this.timeoutCounter = 0;
                     }

@@ -4,7 +4,7 @@ public final class GameState2 implements Controller {
 
 	public int mode = 0;
 
-	protected int speed;
+	protected int outcome;
 
 	public int height;
 	protected int health;

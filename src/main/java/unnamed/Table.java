@@ -171,7 +171,7 @@ public final class Table {
 		}
 		player.pending += won ? stake : -stake;
 		if (player.seat == 0) {
-			controller.progress.speed = won ? -1 : 1;
+			controller.progress.outcome = won ? -1 : 1;
 		}
 	}
 }

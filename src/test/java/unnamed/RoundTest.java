@@ -53,7 +53,7 @@ public class RoundTest {
 
 	@Test
 	public void lostRoundWithNoCoinsLeftEndsTheGameAndFireRestartsWith100() throws Exception {
-		host.set(host.get(host.canvas(), "progress"), "speed", Integer.valueOf(1));
+		host.set(host.get(host.canvas(), "progress"), "outcome", Integer.valueOf(1));
 		host.set("GameState2", "coins", Integer.valueOf(0));
 		host.set("GameCanvas", "gameState", Integer.valueOf(9));
 		host.frames(35);
