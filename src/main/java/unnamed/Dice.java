@@ -212,7 +212,7 @@ public final class Dice {
 	/**
 	 * Seats count different opponents, drawn from the first range roles.
 	 */
-	public static void setGridSize(int count, int range) {
+	public static void pickRoles(int count, int range) {
 		for (int i = 0; i < count; i++) {
 			do {
 				roleIds[i] = random(range);

@@ -865,7 +865,7 @@ public final class GameMenu implements Controller {
                             // 12, 15 and 18. Mode 0 has no level requirement.
                             Table.selected = (GameMenu.saveSlot = GameMenu.selectedIndex * 3 + 3);
                             GameMenu.canvas.initLayout();
-                            saveProgress();
+                            pickOpponents();
                             GameCanvas.gameState = 1;
                             break;
                         }
@@ -875,7 +875,7 @@ public final class GameMenu implements Controller {
                             if (GameMenu.level >= 7 || Dialog.unlocked[GameMenu.selectedIndex] == 1) {
                                 Table.selected = (GameMenu.saveSlot = GameMenu.selectedIndex * 3 + 3);
                                 GameMenu.canvas.initLayout();
-                                saveProgress();
+                                pickOpponents();
                                 GameCanvas.gameState = 1;
                                 break;
                             }
@@ -888,7 +888,7 @@ public final class GameMenu implements Controller {
                             if (GameMenu.level >= 11 || Dialog.unlocked[GameMenu.selectedIndex] == 1) {
                                 Table.selected = (GameMenu.saveSlot = GameMenu.selectedIndex * 3 + 3);
                                 GameMenu.canvas.initLayout();
-                                saveProgress();
+                                pickOpponents();
                                 GameCanvas.gameState = 1;
                                 break;
                             }
@@ -899,7 +899,7 @@ public final class GameMenu implements Controller {
                             if (GameMenu.level >= 13 || Dialog.unlocked[GameMenu.selectedIndex] == 1) {
                                 Table.selected = (GameMenu.saveSlot = GameMenu.selectedIndex * 3 + 3);
                                 GameMenu.canvas.initLayout();
-                                saveProgress();
+                                pickOpponents();
                                 GameCanvas.gameState = 1;
                                 break;
                             }
@@ -910,7 +910,7 @@ public final class GameMenu implements Controller {
                             if (GameMenu.level >= 16 || Dialog.unlocked[GameMenu.selectedIndex] == 1) {
                                 Table.selected = (GameMenu.saveSlot = GameMenu.selectedIndex * 3 + 3);
                                 GameMenu.canvas.initLayout();
-                                saveProgress();
+                                pickOpponents();
                                 GameCanvas.gameState = 1;
                                 break;
                             }
@@ -921,7 +921,7 @@ public final class GameMenu implements Controller {
                             if (GameMenu.level >= 18 || Dialog.unlocked[GameMenu.selectedIndex] == 1) {
                                 Table.selected = (GameMenu.saveSlot = GameMenu.selectedIndex * 3 + 3);
                                 GameMenu.canvas.initLayout();
-                                saveProgress();
+                                pickOpponents();
                                 GameCanvas.gameState = 1;
                                 break;
                             }
@@ -1125,7 +1125,7 @@ public final class GameMenu implements Controller {
                     Dialog.advance();
                     Table.selected = (GameMenu.saveSlot = GameMenu.pendingSlot * 3 + 3);
                     GameMenu.canvas.initLayout();
-                    saveProgress();
+                    pickOpponents();
                     GameCanvas.gameState = 1;
                 }
                 break;
@@ -1187,8 +1187,8 @@ public final class GameMenu implements Controller {
         Dice.drawText(graphics, "3G_BACK_COMMAND", GameCanvas.screenWidth, GameCanvas.screenHeight - Controller.font.getHeight(), 16711935, 16776960, 24);
     }
 
-    private static void saveProgress() {
-        Dice.setGridSize(2, Controller.slotNames.length - 2);
+    private static void pickOpponents() {
+        Dice.pickRoles(2, Controller.slotNames.length - 2);
     }
 
     public GameMenu() {
