@@ -22,7 +22,7 @@ public interface Controller {
 
 	int passMarkSize = 40;
 
-	String[] levelNames = { "3G_NEXT_ROUND", "3G_CHANGE_HOUSE", "3G_GAME_EXIT" };
+	String[] roundEndKeys = { "3G_NEXT_ROUND", "3G_CHANGE_HOUSE", "3G_GAME_EXIT" };
 
 	/**
 	 * Opponent names, indexed by Dice.roleIds.

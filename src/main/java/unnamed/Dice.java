@@ -230,7 +230,7 @@ public final class Dice {
 	/**
 	 * Called on every change of screen: the text box starts again from its first line.
 	 */
-	public static void releaseImages() {
+	public static void resetScroll() {
 		cursorPos = 0;
 	}
 }

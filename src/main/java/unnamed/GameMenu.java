@@ -52,7 +52,7 @@ public final class GameMenu implements Controller {
         // This must be read before GameCanvas.gameState is overwritten in the second switch, or
         // previousScreen would hold the new screen.
         GameMenu.previousScreen = GameCanvas.gameState;
-        Dice.releaseImages();
+        Dice.resetScroll();
         // release what the screen being left held
         switch (GameMenu.previousScreen) {
             case 1000: {
@@ -138,12 +138,12 @@ public final class GameMenu implements Controller {
                 return;
             }
             case 1003: {
-                Dice.releaseImages();
+                Dice.resetScroll();
                 GameMenu.needsRedraw = true;
                 return;
             }
             case 1004: {
-                Dice.releaseImages();
+                Dice.resetScroll();
                 GameMenu.needsRedraw = true;
                 return;
             }
@@ -156,7 +156,7 @@ public final class GameMenu implements Controller {
             }
             case 1010: {
                 GameMenu.dialogBackground = Dice.loadImage(26);
-                Dice.releaseImages();
+                Dice.resetScroll();
                 GameMenu.selectedIndex = 0;
                 GameMenu.needsRedraw = true;
                 return;
@@ -199,7 +199,7 @@ public final class GameMenu implements Controller {
                 // saveSlot is always index*3+3, so saveSlot/3-1 gives back the mode index. For
                 // example, mode 2 gives slot 9, then 9/3-1 = 2, which loads image 18.
                 GameMenu.chargeImage = Dice.loadImage(GameMenu.saveSlot / 3 - 1 + 16);
-                Dice.releaseImages();
+                Dice.resetScroll();
                 return;
             }
             case 1019: {
@@ -308,10 +308,10 @@ public final class GameMenu implements Controller {
                 break;
             }
             case 1017: {
-                // choice wraps over the level names the same way the menus wrap.
+                // choice wraps over the round-end entries the same way the menus wrap.
                 if (GameMenu.choice < 0) {
-                    GameMenu.choice = Controller.levelNames.length - 1;
-                } else if (GameMenu.choice > Controller.levelNames.length - 1) {
+                    GameMenu.choice = Controller.roundEndKeys.length - 1;
+                } else if (GameMenu.choice > Controller.roundEndKeys.length - 1) {
                     GameMenu.choice = 0;
                 }
                 break;
@@ -508,8 +508,8 @@ public final class GameMenu implements Controller {
                 int fill = 0;
                 GameCanvas.drawBackground(graphics);
                 graphics.setColor(16777215);
-                for (int l = 0; l < Controller.levelNames.length; ++l) {
-                    Dice.drawText(graphics, Controller.levelNames[l], GameCanvas.screenWidth >> 1, l * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30, 16711935, 16776960, 17);
+                for (int l = 0; l < Controller.roundEndKeys.length; ++l) {
+                    Dice.drawText(graphics, Controller.roundEndKeys[l], GameCanvas.screenWidth >> 1, l * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30, 16711935, 16776960, 17);
                 }
                 // the chosen entry blinks between two colours
                 if (++GameMenu.blinkTimer < 10) {
@@ -520,7 +520,7 @@ public final class GameMenu implements Controller {
                         GameMenu.blinkTimer = 0;
                     }
                 }
-                Dice.drawText(graphics, Controller.levelNames[GameMenu.choice], GameCanvas.screenWidth >> 1, GameMenu.choice * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30, 16711935, fill, 17);
+                Dice.drawText(graphics, Controller.roundEndKeys[GameMenu.choice], GameCanvas.screenWidth >> 1, GameMenu.choice * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30, 16711935, fill, 17);
                 return;
             }
             case 1018: {
@@ -837,7 +837,7 @@ public final class GameMenu implements Controller {
             }
             case 1010: {
                 if (GameMenu.canvas.getPendingKey() == 16) {
-                    Dice.releaseImages();
+                    Dice.resetScroll();
                     GameMenu.needsRedraw = true;
                     // Each fire press shows the next dialog page. After the last one, the mode
                     // list opens.
@@ -1096,7 +1096,7 @@ public final class GameMenu implements Controller {
                 return;
             }
             case 1018: {
-                // Fire, select or back all return to the level list.
+                // Fire, select or back all return to the round-end list.
                 if (GameMenu.canvas.getPendingKey() == 16 || GameMenu.canvas.getPendingKey() == 65536 || GameMenu.canvas.getPendingKey() == 131072) {
                     setScreen(1017);
                 }
@@ -1155,12 +1155,12 @@ public final class GameMenu implements Controller {
     }
 
     /**
-     * Picks a row of the level list from the touch, then always sends fire. A touch outside the
+     * Picks a row of the round-end list from the touch, then always sends fire. A touch outside the
      * list therefore confirms the current choice.
      */
     private static void handleMenuTouch(final int x, final int y) {
         final int listTop = (GameCanvas.screenHeight >> 1) - 30;
-        if (x > GameCanvas.screenWidth - Controller.font.stringWidth(Controller.levelNames[0]) >> 1 && x < (GameCanvas.screenWidth - Controller.font.stringWidth(Controller.levelNames[0]) >> 1) + Controller.font.stringWidth(Controller.levelNames[0]) && y > (GameCanvas.screenHeight >> 1) - 30 && y < 3 * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30) {
+        if (x > GameCanvas.screenWidth - Controller.font.stringWidth(Controller.roundEndKeys[0]) >> 1 && x < (GameCanvas.screenWidth - Controller.font.stringWidth(Controller.roundEndKeys[0]) >> 1) + Controller.font.stringWidth(Controller.roundEndKeys[0]) && y > (GameCanvas.screenHeight >> 1) - 30 && y < 3 * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30) {
             // Row = (y - listTop) / fontHeight. For example, a touch 25 pixels below the top with
             // a 20 pixel font gives row 1.
             if ((y - listTop) / Controller.font.getHeight() == 0) {
