@@ -51,7 +51,7 @@ public final class GameCanvas extends Canvas implements Controller {
     public boolean handPending;
     public static Image background;
     private int[] handCounts;
-    private int[] roundScores;
+    private int[] bottomCards;
     /**
      * Seat 0 is overwritten with the coins during bidding; seats 1 and 2 start at 1000.
      */
@@ -62,7 +62,7 @@ public final class GameCanvas extends Canvas implements Controller {
     private int animationTicks;
     private boolean animating;
     private boolean unusedFlag;
-    private boolean pendingWin;
+    private boolean dealPending;
     public boolean dealt;
     public boolean firstDone;
     public boolean secondDone;
@@ -127,7 +127,7 @@ public final class GameCanvas extends Canvas implements Controller {
         this.indicatorX = 15;
         this.indicatorSpacing = 5;
         GameMenu.setScreen(1000);
-        this.roundScores = new int[3];
+        this.bottomCards = new int[3];
         this.setFullScreenMode(true);
         this.midlet = midlet;
     }
@@ -142,7 +142,7 @@ public final class GameCanvas extends Canvas implements Controller {
         if (this.table == null || this.table.finished) {
             this.table = new Table(this);
             for (int i = 0; i < 3; ++i) {
-                this.roundScores[i] = 0;
+                this.bottomCards[i] = 0;
             }
         }
         if (this.pendingKey == 131072) {
@@ -191,7 +191,7 @@ public final class GameCanvas extends Canvas implements Controller {
                         this.animationTicks = 0;
                         this.animating = false;
                         this.unusedFlag = false;
-                        this.pendingWin = false;
+                        this.dealPending = false;
                         Font.getFont(0, 0, 8);
                         this.dealt = false;
                         this.firstDone = false;
@@ -279,7 +279,7 @@ public final class GameCanvas extends Canvas implements Controller {
                                         final int[] status = { 0 };
                                         this.hand = this.table.currentPlayer();
                                         drawBackground(g);
-                                        drawProgressBar(g);
+                                        drawBidStrip(g);
                                         this.drawHands(g, 20);
                                         this.drawBetMarkers(g);
                                         this.currentMax = this.hand.choose(status);
@@ -332,7 +332,7 @@ public final class GameCanvas extends Canvas implements Controller {
                             this.drawBetMarkers(g);
                             int bid = this.hand.choose(this.bidBuffer);
                             drawBackground(g);
-                            drawProgressBar(g);
+                            drawBidStrip(g);
                             this.drawHands(g, 20);
                             this.drawBetMarkers(g);
                             if (this.hand.seat == 0) {
@@ -378,7 +378,7 @@ public final class GameCanvas extends Canvas implements Controller {
                             this.drawBetMarkers(g);
                             int bid = this.hand.choose(this.bidBuffer);
                             drawBackground(g);
-                            drawProgressBar(g);
+                            drawBidStrip(g);
                             this.drawHands(g, 20);
                             this.drawBetMarkers(g);
                             if (this.hand.seat == 0) {
@@ -439,11 +439,11 @@ public final class GameCanvas extends Canvas implements Controller {
                         this.table.currentSeat = landlord;
                         this.table.lastSeat = landlord;
                         this.table.giveBottomCards(Table.players[landlord]);
-                        // These three slots are read before the sortCards call below. roundScores
+                        // These three slots are read before the sortCards call below. bottomCards
                         // then holds hand[17], hand[18] and hand[19] as they were right after
                         // giveBottomCards.
                         for (int i = 0; i < 3; ++i) {
-                            this.roundScores[i] = Table.players[landlord].hand[i + 17];
+                            this.bottomCards[i] = Table.players[landlord].hand[i + 17];
                         }
                         this.scoreDone = true;
                         Player2.sortCards(Table.players[landlord].hand);
@@ -485,9 +485,9 @@ public final class GameCanvas extends Canvas implements Controller {
                 // The order of these checks matters. A pending deal animation comes first, then
                 // unfinished bidding, then play; state 5 is reached only when neither of the last
                 // two is pending.
-                if (this.pendingWin) {
+                if (this.dealPending) {
                     GameCanvas.gameState = 13;
-                    this.pendingWin = false;
+                    this.dealPending = false;
                     break;
                 }
                 if (!this.scoreDone) {
@@ -648,7 +648,7 @@ public final class GameCanvas extends Canvas implements Controller {
                     ++this.shakeFrame;
                     GameCanvas.gameState = 7;
                     this.delayTimer = 0;
-                    this.pendingWin = true;
+                    this.dealPending = true;
                     break;
                 }
                 GameCanvas.gameState = 1;
@@ -901,7 +901,7 @@ public final class GameCanvas extends Canvas implements Controller {
                     Dice.drawCard(graphics, cardSpriteIndex(Table.players[i].hand[j]), x, y - 10);
                     graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     // The cursor appears only over seat 0's cursor slot while seat 0 is the
-                    // current hand. spriteIndex cycles 0 to 3 and is shared with drawProgressBar.
+                    // current hand. spriteIndex cycles 0 to 3 and is shared with drawBidStrip.
                     if (j == Table.players[i].cursor && this.hand.seat == 0) {
                         graphics.drawImage(Dice.cursorFrames[GameCanvas.spriteIndex], x - 15, y - 65, 0);
                         if (++GameCanvas.spriteIndex > 3) {
@@ -1038,8 +1038,8 @@ public final class GameCanvas extends Canvas implements Controller {
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         int x = this.scoreStartX;
         for (int i = 0; i < 3; ++i) {
-            // The three cards come from roundScores, set when the landlord was chosen.
-            Dice.drawCard(graphics, cardSpriteIndex(this.roundScores[i]), x, this.scoreY);
+            // The three cards come from bottomCards, set when the landlord was chosen.
+            Dice.drawCard(graphics, cardSpriteIndex(this.bottomCards[i]), x, this.scoreY);
             x += this.scoreSpacing;
         }
         Dice.drawOutlinedText(graphics, new StringBuffer().append(Dice.getText("3G_BASE_SCORE").toString()).append(this.table.baseScore).toString(), GameCanvas.screenWidth >> 1, this.scoreY + 10, 16711935, 16776960, 17);
@@ -1124,7 +1124,7 @@ public final class GameCanvas extends Canvas implements Controller {
         this.pendingKey = 0;
     }
 
-    private static void drawProgressBar(final Graphics graphics) {
+    private static void drawBidStrip(final Graphics graphics) {
         graphics.setColor(0, 0, 0);
         // The strip is drawn at four fifths of bidTags' width and centred. With a width of 200,
         // each frame is 40 px, the strip is 160 px and x = (240 - 160) >> 1 = 40.
