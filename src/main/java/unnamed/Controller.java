@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
  */
 public interface Controller {
 
-	Font font = Font.getFont(0, 0, 8);
+	Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	int lineHeight = 20;
 

@@ -81,9 +81,9 @@ public final class Dialog {
 
 	public static void drawDialog(Graphics g) {
 		Dice.fillScreen(g, 0);
-		Dice.drawTextBox(g, "3G_GAME_CHARGE", 10, 10, GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 60, 16711935, 16776960, 20);
+		Dice.drawTextBox(g, "3G_GAME_CHARGE", 10, 10, GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 60, 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
 		if (refused) {
-			Dice.drawText(g, "3G_CHARGE_FAILED", GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 50, 16711935, 16776960, 17);
+			Dice.drawText(g, "3G_CHARGE_FAILED", GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 50, 16711935, 16776960, Graphics.HCENTER | Graphics.TOP);
 		}
 		GameMenu.drawSoftKeys(g, true, true);
 	}

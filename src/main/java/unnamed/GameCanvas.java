@@ -157,8 +157,7 @@ public final class GameCanvas extends Canvas implements Controller {
         }
         switch (GameCanvas.gameState) {
             case 18: {
-                // Anchor 3 is Graphics.HCENTER | Graphics.VCENTER.
-                g.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                g.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 int x = this.indicatorX;
                 g.setColor(16776960);
                 g.setColor(16724530);
@@ -520,11 +519,11 @@ public final class GameCanvas extends Canvas implements Controller {
                     // roundsWon counts only the finished rounds with a gain (see drawResultScreen),
                     // so this is the count of rounds without a gain.
                     lostText.insert(3, GameState2.roundsPlayed - GameState2.roundsWon);
-                    Dice.drawOutlinedText(g, moneyText.toString(), 34, this.panelY + 1 + Controller.lineHeight, 16711935, 16776960, 20);
-                    Dice.drawOutlinedText(g, levelText.toString(), 34, this.panelY + 1 + (Controller.lineHeight << 1), 16711935, 16776960, 20);
-                    Dice.drawText(g, Controller.rankNames[GameMenu.level], 34, this.panelY + 1 + Controller.lineHeight * 3, 16711935, 16776960, 20);
-                    Dice.drawOutlinedText(g, winText.toString(), 34, this.panelY + 1 + (Controller.lineHeight << 2), 16711935, 16776960, 20);
-                    Dice.drawOutlinedText(g, lostText.toString(), 34, this.panelY + 1 + Controller.lineHeight * 5, 16711935, 16776960, 20);
+                    Dice.drawOutlinedText(g, moneyText.toString(), 34, this.panelY + 1 + Controller.lineHeight, 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
+                    Dice.drawOutlinedText(g, levelText.toString(), 34, this.panelY + 1 + (Controller.lineHeight << 1), 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
+                    Dice.drawText(g, Controller.rankNames[GameMenu.level], 34, this.panelY + 1 + Controller.lineHeight * 3, 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
+                    Dice.drawOutlinedText(g, winText.toString(), 34, this.panelY + 1 + (Controller.lineHeight << 2), 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
+                    Dice.drawOutlinedText(g, lostText.toString(), 34, this.panelY + 1 + Controller.lineHeight * 5, 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     g.setColor(255, 255, 255);
                     // This runs after moneyText is built, so the clamped value reaches only the
@@ -547,7 +546,7 @@ public final class GameCanvas extends Canvas implements Controller {
                             this.resultBuffers[k] = Dice.getText(GameCanvas.resultKeys[moneyLost ? 1 : 0]).append(Math.abs(GameState2.coins - GameCanvas.startMoney)).append(Dice.getText("3G_MONEY_UNIT"));
                         }
                     }
-                    Dice.drawOutlinedText(g, this.resultBuffers[0].toString(), 34, this.panelY + 1, 16711935, 16776960, 20);
+                    Dice.drawOutlinedText(g, this.resultBuffers[0].toString(), 34, this.panelY + 1, 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
                     this.savedBid = Table.difficulty;
                     SaveData.saveProgress();
                     GameCanvas.gameState = 9;
@@ -601,7 +600,7 @@ public final class GameCanvas extends Canvas implements Controller {
             case 36: {
                 drawBackground(g);
                 g.setColor(255, 255, 255);
-                g.drawString("\u6e38\u620f\u5931\u8d25\uff01", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + 20, 17);
+                g.drawString("\u6e38\u620f\u5931\u8d25\uff01", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + 20, Graphics.HCENTER | Graphics.TOP);
                 g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 final int key = this.pendingKey;
                 switch (key) {
@@ -661,13 +660,13 @@ public final class GameCanvas extends Canvas implements Controller {
                 g.setColor(255, 255, 255);
                 Dice.drawPortrait(g, 8, this.bannerX, this.bannerY);
                 g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                g.drawString("roleName", this.bannerX, this.bannerY + 5, 17);
+                g.drawString("roleName", this.bannerX, this.bannerY + 5, Graphics.HCENTER | Graphics.TOP);
                 Dice.drawPortrait(g, Dice.roleIds[0], this.titleX, this.titleY);
                 g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                Dice.drawText(g, Controller.roleKeys[Dice.roleIds[0]], this.titleX, this.titleY + 5, 16711935, 16776960, 20);
+                Dice.drawText(g, Controller.roleKeys[Dice.roleIds[0]], this.titleX, this.titleY + 5, 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
                 Dice.drawPortrait(g, Dice.roleIds[1], this.subX, this.subY);
                 g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                Dice.drawText(g, Controller.roleKeys[Dice.roleIds[1]], this.subX, this.subY + 5, 16711935, 16776960, 20);
+                Dice.drawText(g, Controller.roleKeys[Dice.roleIds[1]], this.subX, this.subY + 5, 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
                 ++this.bannerFrame;
                 if (this.bannerFrame > 32) {
                     GameCanvas.gameState = 1;
@@ -783,7 +782,7 @@ public final class GameCanvas extends Canvas implements Controller {
             case 37: {
                 drawBackground(g);
                 g.setColor(255, 255, 255);
-                g.drawString("\u6e38\u620f\u80dc\u5229\uff01", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + 20, 17);
+                g.drawString("\u6e38\u620f\u80dc\u5229\uff01", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + 20, Graphics.HCENTER | Graphics.TOP);
                 g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 final int key = this.pendingKey;
                 switch (key) {
@@ -823,8 +822,7 @@ public final class GameCanvas extends Canvas implements Controller {
     public static void drawBackground(final Graphics graphics) {
         // The clip is reset to the full screen first, because other drawing narrows it.
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        graphics.drawImage(GameCanvas.background, 0, 0, 20);
+        graphics.drawImage(GameCanvas.background, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -939,7 +937,7 @@ public final class GameCanvas extends Canvas implements Controller {
                 }
                 graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 graphics.setColor(255, 255, 255);
-                Dice.drawOutlinedText(graphics, Table.players[1].name, 3, GameCanvas.screenHeight >> 1, 16711935, 16776960, 20);
+                Dice.drawOutlinedText(graphics, Table.players[1].name, 3, GameCanvas.screenHeight >> 1, 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
             }
             else {
                 int x = this.seatTwoStartX;
@@ -967,7 +965,7 @@ public final class GameCanvas extends Canvas implements Controller {
                 }
                 graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 graphics.setColor(255, 255, 255);
-                Dice.drawOutlinedText(graphics, Table.players[2].name, GameCanvas.screenWidth - Controller.font.stringWidth(Table.players[2].name) - 3, GameCanvas.screenHeight >> 1, 16711935, 16776960, 20);
+                Dice.drawOutlinedText(graphics, Table.players[2].name, GameCanvas.screenWidth - Controller.font.stringWidth(Table.players[2].name) - 3, GameCanvas.screenHeight >> 1, 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -1042,8 +1040,8 @@ public final class GameCanvas extends Canvas implements Controller {
             Dice.drawCard(graphics, cardSpriteIndex(this.bottomCards[i]), x, this.scoreY);
             x += this.scoreSpacing;
         }
-        Dice.drawOutlinedText(graphics, new StringBuffer().append(Dice.getText("3G_BASE_SCORE").toString()).append(this.table.baseScore).toString(), GameCanvas.screenWidth >> 1, this.scoreY + 10, 16711935, 16776960, 17);
-        Dice.drawOutlinedText(graphics, new StringBuffer().append(Dice.getText("3G_TIMES_SCORE").toString()).append(this.table.multiplier).toString(), GameCanvas.screenWidth >> 1, this.scoreY + 10 + Controller.lineHeight, 16711935, 16776960, 17);
+        Dice.drawOutlinedText(graphics, new StringBuffer().append(Dice.getText("3G_BASE_SCORE").toString()).append(this.table.baseScore).toString(), GameCanvas.screenWidth >> 1, this.scoreY + 10, 16711935, 16776960, Graphics.HCENTER | Graphics.TOP);
+        Dice.drawOutlinedText(graphics, new StringBuffer().append(Dice.getText("3G_TIMES_SCORE").toString()).append(this.table.multiplier).toString(), GameCanvas.screenWidth >> 1, this.scoreY + 10 + Controller.lineHeight, 16711935, 16776960, Graphics.HCENTER | Graphics.TOP);
     }
 
     /**
@@ -1087,7 +1085,7 @@ public final class GameCanvas extends Canvas implements Controller {
             }
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             graphics.setColor(255, 0, 0);
-            Dice.drawOutlinedText(graphics, Table.players[j].name, x - 5, y - 48, 16711935, 16776960, 20);
+            Dice.drawOutlinedText(graphics, Table.players[j].name, x - 5, y - 48, 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
             for (int k = 19; k >= 0; --k) {
                 if (Table.players[j].hand[k] != 0) {
                     Dice.drawCard(graphics, cardSpriteIndex(Table.players[j].hand[k]), x, y);

@@ -322,7 +322,7 @@ public final class GameMenu implements Controller {
         switch (GameCanvas.gameState) {
             case 1000: {
                 Dice.fillScreen(graphics, 16777215);
-                graphics.drawImage(GameMenu.logoImages[GameMenu.logoFrame], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                graphics.drawImage(GameMenu.logoImages[GameMenu.logoFrame], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 GameMenu.frameTime = System.currentTimeMillis();
                 if (GameMenu.logoFinished) {
                     setScreen(18);
@@ -334,7 +334,7 @@ public final class GameMenu implements Controller {
                 // frame costs nothing.
                 if (GameMenu.needsRedraw) {
                     final int[] rows = new int[3];
-                    graphics.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                    graphics.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     // The panel fills the bottom four text lines, with a 2 pixel margin.
                     Dice.fillPanel(graphics, 2, GameCanvas.screenHeight - (Controller.lineHeight << 2) - 2, GameCanvas.screenWidth - 4, Controller.lineHeight << 2, -1778989884, 16776960);
                     graphics.setColor(16545382);
@@ -362,7 +362,7 @@ public final class GameMenu implements Controller {
                         }
                         // Row y is the top of the four-line panel plus half a line. For example,
                         // height 320 and lineHeight 20 give 250, 270 and 290.
-                        Dice.drawText(graphics, GameMenu.mainMenuKeys[rows[i]], GameCanvas.screenWidth >> 1, i * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), outline, fill, 0x11);
+                        Dice.drawText(graphics, GameMenu.mainMenuKeys[rows[i]], GameCanvas.screenWidth >> 1, i * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), outline, fill, Graphics.HCENTER | Graphics.TOP);
                     }
                     GameMenu.needsRedraw = false;
                 }
@@ -373,9 +373,9 @@ public final class GameMenu implements Controller {
             case 1003: {
                 if (GameMenu.needsRedraw) {
                     Dice.fillScreen(graphics, 2692381);
-                    graphics.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
-                    Dice.drawText(graphics, "3G_GAME_HELP", GameCanvas.screenWidth >> 1, 0, 16711935, 16776960, 17);
-                    Dice.drawTextBox(graphics, "3G_HELP_TEXT", 34, 45, 179, 237, 16711935, 16776960, 20);
+                    graphics.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                    Dice.drawText(graphics, "3G_GAME_HELP", GameCanvas.screenWidth >> 1, 0, 16711935, 16776960, Graphics.HCENTER | Graphics.TOP);
+                    Dice.drawTextBox(graphics, "3G_HELP_TEXT", 34, 45, 179, 237, 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
                     drawSoftKeys(graphics, false, true);
                     GameMenu.needsRedraw = false;
                 }
@@ -384,9 +384,9 @@ public final class GameMenu implements Controller {
             case 1004: {
                 if (GameMenu.needsRedraw) {
                     Dice.fillScreen(graphics, 2692381);
-                    graphics.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
-                    Dice.drawText(graphics, "3G_GAME_ABOUT", GameCanvas.screenWidth >> 1, 0, 16711935, 16776960, 17);
-                    Dice.drawTextBox(graphics, "3G_ABOUT_TEXT", 34, 45, 179, 237, 16711935, 16776960, 20);
+                    graphics.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                    Dice.drawText(graphics, "3G_GAME_ABOUT", GameCanvas.screenWidth >> 1, 0, 16711935, 16776960, Graphics.HCENTER | Graphics.TOP);
+                    Dice.drawTextBox(graphics, "3G_ABOUT_TEXT", 34, 45, 179, 237, 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
                     drawSoftKeys(graphics, false, true);
                     GameMenu.needsRedraw = false;
                 }
@@ -394,14 +394,14 @@ public final class GameMenu implements Controller {
             }
             case 1005: {
                 if (GameMenu.needsRedraw) {
-                    graphics.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                    graphics.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     Dice.fillPanel(graphics, 2, GameCanvas.screenHeight - (Controller.lineHeight << 2) - 2, GameCanvas.screenWidth - 4, Controller.lineHeight << 2, -1778989884, 16776960);
                     graphics.setColor(16545382);
                     // On the exit screen the cursor moves, and rows line up with rows indices
                     // 0..2, so row 0 is the question.
                     Dice.drawCursor(graphics, GameCanvas.screenWidth - Dice.menuWidth >> 1, GameMenu.selectedIndex * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
                     for (int j = 0; j < 3; ++j) {
-                        Dice.drawText(graphics, GameMenu.exitKeys[j], GameCanvas.screenWidth >> 1, j * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), 16711935, 16776960, 17);
+                        Dice.drawText(graphics, GameMenu.exitKeys[j], GameCanvas.screenWidth >> 1, j * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), 16711935, 16776960, Graphics.HCENTER | Graphics.TOP);
                     }
                     GameMenu.needsRedraw = false;
                 }
@@ -418,7 +418,7 @@ public final class GameMenu implements Controller {
                     graphics.fillRect(0, GameMenu.dialogBackground.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight - GameMenu.dialogBackground.getHeight());
                     graphics.setColor(16776960);
                     graphics.drawRect(0, GameMenu.dialogBackground.getHeight(), GameCanvas.screenWidth - 1, GameCanvas.screenHeight - GameMenu.dialogBackground.getHeight() - 1);
-                    Dice.drawTextBox(graphics, GameMenu.dialogKeys[GameMenu.selectedIndex], 3, GameMenu.dialogBackground.getHeight() + 2, GameCanvas.screenWidth - 3, GameCanvas.screenHeight - GameMenu.dialogBackground.getHeight(), 16711935, 16776960, 20);
+                    Dice.drawTextBox(graphics, GameMenu.dialogKeys[GameMenu.selectedIndex], 3, GameMenu.dialogBackground.getHeight() + 2, GameCanvas.screenWidth - 3, GameCanvas.screenHeight - GameMenu.dialogBackground.getHeight(), 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
                     GameMenu.needsRedraw = false;
                 }
                 return;
@@ -428,18 +428,18 @@ public final class GameMenu implements Controller {
             case 1012: {
                 // This screen repaints every frame because the "can't enter" notice and its timer
                 // need continuous drawing.
-                graphics.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
-                Dice.drawText(graphics, "3G_GAME_HOUSE", GameCanvas.screenWidth >> 1, 3, 16711935, 16776960, 17);
+                graphics.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                Dice.drawText(graphics, "3G_GAME_HOUSE", GameCanvas.screenWidth >> 1, 3, 16711935, 16776960, Graphics.HCENTER | Graphics.TOP);
                 Dice.drawCursor(graphics, GameCanvas.screenWidth - Dice.menuWidth >> 1, 45 + GameMenu.selectedIndex * Controller.lineHeight);
                 for (int k = 0; k < GameMenu.modeKeys.length; ++k) {
-                    Dice.drawText(graphics, GameMenu.modeKeys[k], GameCanvas.screenWidth >> 1, 45 + k * Controller.lineHeight, 16711935, 16776960, 17);
+                    Dice.drawText(graphics, GameMenu.modeKeys[k], GameCanvas.screenWidth >> 1, 45 + k * Controller.lineHeight, 16711935, 16776960, Graphics.HCENTER | Graphics.TOP);
                 }
                 // The requirement line follows the highlighted mode, so requireKeys needs as many
                 // entries as modeKeys.
-                Dice.drawText(graphics, GameMenu.requireKeys[GameMenu.selectedIndex], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - (Controller.lineHeight << 1), 16711935, 16776960, 17);
+                Dice.drawText(graphics, GameMenu.requireKeys[GameMenu.selectedIndex], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - (Controller.lineHeight << 1), 16711935, 16776960, Graphics.HCENTER | Graphics.TOP);
                 if (GameMenu.cantEnter) {
                     Dice.fillPanel(graphics, GameCanvas.screenWidth - Controller.cellWidth * 7 >> 1, GameCanvas.screenHeight >> 1, Controller.cellWidth * 7, Controller.lineHeight, -1778989884, 16776960);
-                    Dice.drawText(graphics, "3G_MODE_CANT_ENTER", GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 16711935, 16776960, 17);
+                    Dice.drawText(graphics, "3G_MODE_CANT_ENTER", GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 16711935, 16776960, Graphics.HCENTER | Graphics.TOP);
                     // after a short delay offer to buy access to the locked mode
                     if (++GameMenu.cantEnterTimer > 10) {
                         GameMenu.cantEnterTimer = 0;
@@ -456,7 +456,7 @@ public final class GameMenu implements Controller {
             case 1013: {
                 if (GameMenu.needsRedraw) {
                     final int[] rows = new int[3];
-                    graphics.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                    graphics.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     Dice.fillPanel(graphics, 2, GameCanvas.screenHeight - (Controller.lineHeight << 2) - 2, GameCanvas.screenWidth - 4, Controller.lineHeight << 2, -1778989884, 16776960);
                     graphics.setColor(16545382);
                     Dice.drawCursor(graphics, GameCanvas.screenWidth - Dice.menuWidth >> 1, 1 * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
@@ -476,7 +476,7 @@ public final class GameMenu implements Controller {
                             outline = 16711935;
                             fill = 16776960;
                         }
-                        Dice.drawText(graphics, GameMenu.pauseKeys[rows[i]], GameCanvas.screenWidth >> 1, i * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), outline, fill, 0x11);
+                        Dice.drawText(graphics, GameMenu.pauseKeys[rows[i]], GameCanvas.screenWidth >> 1, i * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), outline, fill, Graphics.HCENTER | Graphics.TOP);
                     }
                     GameMenu.needsRedraw = false;
                 }
@@ -484,12 +484,12 @@ public final class GameMenu implements Controller {
             }
             case 1014: {
                 if (GameMenu.needsRedraw) {
-                    graphics.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                    graphics.drawImage(GameMenu.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     Dice.fillPanel(graphics, 2, GameCanvas.screenHeight - (Controller.lineHeight << 2) - 2, GameCanvas.screenWidth - 4, Controller.lineHeight << 2, -1778989884, 16776960);
                     graphics.setColor(16545382);
                     Dice.drawCursor(graphics, GameCanvas.screenWidth - Dice.menuWidth >> 1, GameMenu.selectedIndex * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)));
                     for (int j = 0; j < 3; ++j) {
-                        Dice.drawText(graphics, GameMenu.clearKeys[j], GameCanvas.screenWidth >> 1, j * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), 16711935, 16776960, 17);
+                        Dice.drawText(graphics, GameMenu.clearKeys[j], GameCanvas.screenWidth >> 1, j * Controller.lineHeight + (GameCanvas.screenHeight - (Controller.lineHeight << 2) + (Controller.lineHeight >> 1)), 16711935, 16776960, Graphics.HCENTER | Graphics.TOP);
                     }
                     GameMenu.needsRedraw = false;
                 }
@@ -497,7 +497,7 @@ public final class GameMenu implements Controller {
             }
             case 1015: {
                 if (GameMenu.needsRedraw) {
-                    graphics.drawImage(GameMenu.modeImages[0], GameMenu.modeImageX, GameMenu.modeImageY, 20);
+                    graphics.drawImage(GameMenu.modeImages[0], GameMenu.modeImageX, GameMenu.modeImageY, Graphics.TOP | Graphics.LEFT);
                     Dice.drawRegion(graphics, GameMenu.modeImages[1], GameMenu.modeButtonX, GameMenu.modeButtonY, GameMenu.gaugeValue, GameMenu.modeImages[1].getHeight(), 0, 0);
                     drawSoftKeys(graphics, true, true);
                     GameMenu.needsRedraw = false;
@@ -509,7 +509,7 @@ public final class GameMenu implements Controller {
                 GameCanvas.drawBackground(graphics);
                 graphics.setColor(16777215);
                 for (int l = 0; l < Controller.roundEndKeys.length; ++l) {
-                    Dice.drawText(graphics, Controller.roundEndKeys[l], GameCanvas.screenWidth >> 1, l * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30, 16711935, 16776960, 17);
+                    Dice.drawText(graphics, Controller.roundEndKeys[l], GameCanvas.screenWidth >> 1, l * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30, 16711935, 16776960, Graphics.HCENTER | Graphics.TOP);
                 }
                 // the chosen entry blinks between two colours
                 if (++GameMenu.blinkTimer < 10) {
@@ -520,12 +520,12 @@ public final class GameMenu implements Controller {
                         GameMenu.blinkTimer = 0;
                     }
                 }
-                Dice.drawText(graphics, Controller.roundEndKeys[GameMenu.choice], GameCanvas.screenWidth >> 1, GameMenu.choice * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30, 16711935, fill, 17);
+                Dice.drawText(graphics, Controller.roundEndKeys[GameMenu.choice], GameCanvas.screenWidth >> 1, GameMenu.choice * Controller.lineHeight + (GameCanvas.screenHeight >> 1) - 30, 16711935, fill, Graphics.HCENTER | Graphics.TOP);
                 return;
             }
             case 1018: {
-                graphics.drawImage(GameMenu.chargeImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
-                Dice.drawTextBox(graphics, Controller.stageNames[GameMenu.saveSlot / 3 - 1], 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16711935, 16776960, 20);
+                graphics.drawImage(GameMenu.chargeImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                Dice.drawTextBox(graphics, Controller.stageNames[GameMenu.saveSlot / 3 - 1], 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
                 return;
             }
             case 1019: {
@@ -546,20 +546,20 @@ public final class GameMenu implements Controller {
                     levelText.append(GameMenu.level + 1);
                     winText.insert(3, GameState2.roundsWon);
                     lostText.insert(3, GameState2.roundsPlayed - GameState2.roundsWon);
-                    Dice.drawOutlinedText(graphics, moneyText.toString(), 34, GameMenu.infoY + 1 + 0, 16711935, 16776960, 20);
-                    Dice.drawOutlinedText(graphics, levelText.toString(), 34, GameMenu.infoY + 1 + Controller.lineHeight, 16711935, 16776960, 20);
+                    Dice.drawOutlinedText(graphics, moneyText.toString(), 34, GameMenu.infoY + 1 + 0, 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
+                    Dice.drawOutlinedText(graphics, levelText.toString(), 34, GameMenu.infoY + 1 + Controller.lineHeight, 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
                     // rankNames is indexed by level, so level has to be a valid index when this
                     // screen draws.
-                    Dice.drawText(graphics, Controller.rankNames[GameMenu.level], 34, GameMenu.infoY + 1 + (Controller.lineHeight << 1), 16711935, 16776960, 20);
-                    Dice.drawOutlinedText(graphics, winText.toString(), 34, GameMenu.infoY + 1 + Controller.lineHeight * 3, 16711935, 16776960, 20);
-                    Dice.drawOutlinedText(graphics, lostText.toString(), 34, GameMenu.infoY + 1 + (Controller.lineHeight << 2), 16711935, 16776960, 20);
+                    Dice.drawText(graphics, Controller.rankNames[GameMenu.level], 34, GameMenu.infoY + 1 + (Controller.lineHeight << 1), 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
+                    Dice.drawOutlinedText(graphics, winText.toString(), 34, GameMenu.infoY + 1 + Controller.lineHeight * 3, 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
+                    Dice.drawOutlinedText(graphics, lostText.toString(), 34, GameMenu.infoY + 1 + (Controller.lineHeight << 2), 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
                     GameMenu.needsRedraw = false;
                 }
                 return;
             }
             case 1021: {
-                graphics.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
-                Dice.drawTextBox(graphics, "3G_HOUSE_CHARGE", GameCanvas.screenWidth >> 1, 3, GameCanvas.screenWidth, GameCanvas.screenHeight, 16711935, 16776960, 17);
+                graphics.drawImage(GameCanvas.background, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                Dice.drawTextBox(graphics, "3G_HOUSE_CHARGE", GameCanvas.screenWidth >> 1, 3, GameCanvas.screenWidth, GameCanvas.screenHeight, 16711935, 16776960, Graphics.HCENTER | Graphics.TOP);
                 drawSoftKeys(graphics, true, true);
                 break;
             }
@@ -1182,9 +1182,9 @@ public final class GameMenu implements Controller {
      */
     static void drawSoftKeys(final Graphics graphics, final boolean withOk, final boolean withBack) {
         if (withOk) {
-            Dice.drawText(graphics, "3G_OK_COMMAND", 3, GameCanvas.screenHeight - Controller.font.getHeight(), 16711935, 16776960, 20);
+            Dice.drawText(graphics, "3G_OK_COMMAND", 3, GameCanvas.screenHeight - Controller.font.getHeight(), 16711935, 16776960, Graphics.TOP | Graphics.LEFT);
         }
-        Dice.drawText(graphics, "3G_BACK_COMMAND", GameCanvas.screenWidth, GameCanvas.screenHeight - Controller.font.getHeight(), 16711935, 16776960, 24);
+        Dice.drawText(graphics, "3G_BACK_COMMAND", GameCanvas.screenWidth, GameCanvas.screenHeight - Controller.font.getHeight(), 16711935, 16776960, Graphics.TOP | Graphics.RIGHT);
     }
 
     private static void pickOpponents() {
