@@ -575,18 +575,17 @@ public final class DoudizhuPlayer extends Player2 {
 
             if (current != 999) {
                 // If this player or the player at lastSeat has passed, the answer is played at
-                // once. Otherwise the answer is held back unless rule 523-527 allows it.
+                // once. Otherwise the answer is held back unless the rule below allows it.
                 if (this.passed || this.table.players[this.table.lastSeat].passed) {
                     gs1 = this.combos[current];
                     this.combos[current] = null;
                 } else {
                     boolean flag2 = false;
-                    // Counts non-null combos, not cards, despite the name.
-                    int cardCounter = 0;
+                    int comboCount = 0;
 
                     for(int i = 0; i < this.score; ++i) {
                         if (this.combos[i] != null) {
-                            ++cardCounter;
+                            ++comboCount;
                         }
                     }
 
@@ -595,11 +594,11 @@ public final class DoudizhuPlayer extends Player2 {
                     // multi-card. It also plays with 3+ combos left if the answer has the same
                     // health, is at most 4 heights above the last play, and is below height 13.
                     // For example, last height 5 allows 6 through 9.
-                    if (cardCounter == 1) {
+                    if (comboCount == 1) {
                         flag2 = true;
-                    } else if (cardCounter == 2 && multiples) {
+                    } else if (comboCount == 2 && multiples) {
                         flag2 = true;
-                    } else if (cardCounter >= 3 && this.combos[current].health == health && this.combos[current].height - height <= 4 && this.combos[current].height < 13) {
+                    } else if (comboCount >= 3 && this.combos[current].health == health && this.combos[current].height - height <= 4 && this.combos[current].height < 13) {
                         flag2 = true;
                     }
 
@@ -711,7 +710,7 @@ public final class DoudizhuPlayer extends Player2 {
                     gs1 = this.buildCombo(newCombo);
                 }
             } else if (name.equals("\u53cc\u987a")) {
-                // level and levelLimit both start at 2, so this check and the one at 687 both pass
+                // level and levelLimit both start at 2, so this check and the one below both pass
                 // unless they are changed.
                 if (this.level >= this.levelLimit) {
                     GameState2 found = null;
