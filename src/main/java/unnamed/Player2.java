@@ -459,21 +459,21 @@ public class Player2 {
   private boolean isTripleRun(int[] cards) {
     boolean flag = true;
     int[] values;
-    int[] hexCodes;
+    int[] ranks;
     if (!isSingleRun(cards)) {
       flag = false;
     }else {
       values = new int[cards.length];
-      hexCodes = new int[cards.length];
+      ranks = new int[cards.length];
       for (int i = 0; i < cards.length; i++) {
         values[i] = valueOf(cards[i]);
-        hexCodes[i] = rankOf(suitOf(cards[i]), values[i]);
+        ranks[i] = rankOf(suitOf(cards[i]), values[i]);
       }
       if ((cards.length % 3) == 0) {
         // Every triple is checked, in steps of 3, and each but the last against the next.
         for (int i = 0; i < cards.length; i = i + 3) {
-          if (hexCodes[i] != hexCodes[i + 1] || hexCodes[i] != hexCodes[i + 2]
-              || (i + 3 < cards.length && hexCodes[i] + 1 != hexCodes[i + 3])) {
+          if (ranks[i] != ranks[i + 1] || ranks[i] != ranks[i + 2]
+              || (i + 3 < cards.length && ranks[i] + 1 != ranks[i + 3])) {
             flag = false;
           }
         }
