@@ -3,7 +3,6 @@ package unnamed;
 import com.studio_3g.GameMIDlet;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -191,7 +190,6 @@ public final class GameCanvas extends Canvas implements Controller {
                         this.animating = false;
                         this.unusedFlag = false;
                         this.dealPending = false;
-                        Font.getFont(0, 0, 8);
                         this.dealt = false;
                         this.firstDone = false;
                         this.secondDone = false;
